@@ -1,0 +1,64 @@
+package au.com.ixmelix.android.binding;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import au.com.ixmelix.android.activity.utils.StringUtils;
+
+/**
+ * Converts edited text into the model value, typed when a class is given.
+ */
+public final class EditTextBindingListener extends GenericBindingListener implements TextWatcher {
+
+    private Class<?> klass;
+
+    public EditTextBindingListener(BaseModel model, String propertyKey) {
+        super(model, propertyKey);
+    }
+
+    public EditTextBindingListener(BaseModel model, String propertyKey, Class<?> klass) {
+        super(model, propertyKey);
+        this.klass = klass;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        //no implementation
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        //no implementation
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String sVal = s.toString();
+        // Blank text stores null instead of an empty string or zero.
+        if (StringUtils.isBlank(sVal)) {
+            setModelValue(null);
+        } else if (klass != null) {
+            if (klass.equals(Double.class)) {
+                // A lone dot, typed as the start of a decimal, becomes "0." so that parsing
+                // accepts it.
+                if (".".equals(sVal)) {
+                    sVal = "0.";
+                }
+                setModelValue(Double.valueOf(sVal));
+            } else if (klass.equals(Integer.class)) {
+                // Text that is not a valid integer, such as "1.5" or "-", throws
+                // NumberFormatException.
+                setModelValue(Integer.valueOf(sVal));
+            } else if (klass.equals(Long.class)) {
+                setModelValue(Long.valueOf(sVal));
+            } else if (klass.equals(Float.class)) {
+                if (".".equals(sVal)) {
+                    sVal = "0.";
+                }
+                setModelValue(Float.valueOf(sVal));
+            }
+        } else {
+            setModelValue(sVal);
+        }
+    }
+}
