@@ -88,7 +88,7 @@ public final class WeekDayCopyFromActivity extends AbstractWeekDayActivity {
         copyFromWeekSpinner.setSelection(0);
         // Create the week day spinner
         final Spinner copyFromWeekDaySpinner = (Spinner) findViewById(R.id.copy_from_week_day_spinner);
-        final String[] weekDays = getWeekDays(new ArrayList<String>());
+        final String[] weekDays = getWeekDays(new ArrayList<Integer>());
         final ArrayAdapter<String> copyFromWeekDaysAdaper = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weekDays);
         copyFromWeekDaysAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         copyFromWeekDaySpinner.setAdapter(copyFromWeekDaysAdaper);
