@@ -81,6 +81,12 @@ public final class App {
         assertTrue("not bought: " + sku, !hasChild(list, sku));
     }
 
+    /** Tells the billing stand-in (test-only) that the user pays for the SKU, without buying it. */
+    public static void pay(String sku) {
+        InAppBillingService.setPaid(sku, true);
+        paid.add(sku);
+    }
+
     /** Undoes every test-only payment, so the next test's device owns nothing again. */
     public static void resetBilling() {
         for (String sku : paid) InAppBillingService.setPaid(sku, false);

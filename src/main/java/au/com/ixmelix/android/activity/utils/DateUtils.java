@@ -105,8 +105,12 @@ public final class DateUtils {
         return new Date(Long.MAX_VALUE);
     }
 
+    /**
+     * @return the whole number of days, rounded, so a day that daylight saving makes 23 or 25
+     * hours long still counts as one.
+     */
     public static Double getDays(Long millis) {
-        return (double) millis / MILLIS_PER_DAY;
+        return (double) Math.round((double) millis / MILLIS_PER_DAY);
     }
 
     public static Double getHours(Long millis) {

@@ -195,7 +195,7 @@ public class TrainingProgramActivity extends Activity {
 				Long durationLong = today.getTime()
 						- trainingProgram.getStart().getTime();
 				// Weeks Completed
-				Long weeksCompleted = durationLong / (1000 * 60 * 60 * 24 * 7);
+				Long weeksCompleted = DateUtils.getDays(durationLong).longValue() / 7;
 				weeksCompleted = weeksCompleted + 1;
 				if (weeksCompleted == 1) {
 					datum.put("duration",
