@@ -194,12 +194,10 @@ public class BodyMetricAddEditActivity extends Activity implements DatePickerDia
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// Check date is not in the future:
 		Calendar newDateCalendar = Calendar.getInstance();
-		// Only the date fields change, so the current time of day is kept; a today date can
-		// compare later than DateUtils.today() if that is midnight.
 		newDateCalendar.set(year, monthOfYear, dayOfMonth);
 		
 		// Future dates are rejected here and the previous date stays selected.
-		if (newDateCalendar.getTime().compareTo(DateUtils.today()) > 0) {
+		if (DateUtils.removeTimePortion(newDateCalendar.getTime()).compareTo(DateUtils.today()) > 0) {
 			showError(getString(R.string.error_future_date));
 		} else {
 			calendar.set(year, monthOfYear, dayOfMonth);
