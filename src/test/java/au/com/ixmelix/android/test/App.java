@@ -1,14 +1,17 @@
 package au.com.ixmelix.android.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +21,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import au.com.ixmelix.android.billing.v3.InAppBillingService;
+import au.com.ixmelix.android.megathlon.common.R;
 import au.com.ixmelix.android.megathlon.free.activity.GoogleShopActivity;
+import au.com.ixmelix.android.megathlon.free.activity.ToolsActivity;
+import au.com.ixmelix.android.megathlon.free.billing.MegathlonLocalInAppBillingService;
 import au.com.ixmelix.android.megathlon.free.billing.MegathlonProduct;
+import au.com.ixmelix.android.triathlon.free.dao.TrainingProgramDao;
+import au.com.ixmelix.android.triathlon.free.database.DatabaseManager;
+import au.com.ixmelix.android.triathlon.free.domain.StartEndEnum;
+import au.com.ixmelix.android.triathlon.free.domain.TrainingProgram;
+import au.com.ixmelix.android.triathlon.free.service.TrainingProgramService;
 
 /**
  * Test support: drives the app's screens the way a user does.
@@ -166,5 +180,71 @@ public final class App {
             Thread.sleep(20);
         }
         idle();
+    }
+
+    /** Starts the screen the given one asked for last, with the intent it built. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /** Opens a tool the way a user does: the row of the tools list. */
+    public static <T extends Activity> T openTool(String name, Class<T> type) {
+        ToolsActivity tools = start(ToolsActivity.class);
+        clickItem(tools.getListView(), name);
+        return startNext(tools, type);
+    }
+
+    /** Mounts external storage; granted: the storage permission a target-SDK-22 app gets at install. */
+    public static void mountStorage(boolean granted) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Creates a plan from a template as the app's plan worker does; returns the plan's id. */
+    public static int createPlan(String sku, String name, Date start) {
+        DatabaseManager db = new DatabaseManager(context());
+        long template = new MegathlonLocalInAppBillingService(db).findProductBySku(sku).getReferenceId();
+        new TrainingProgramService(context()).createWithTransaction(template, StartEndEnum.START, start, name, null);
+        for (TrainingProgram plan : new TrainingProgramDao(db).findAll()) {
+            if (name.equals(plan.getName())) return plan.getId();
+        }
+        throw new AssertionError("no plan " + name);
+    }
+
+    /** Runs the main looper until the condition holds (for work the app does on background threads). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Clicks the button of a screen that shows the given text (for buttons wired by android:onClick without an id). */
+    public static void clickButton(Activity activity, String text) {
+        View button = find(activity.getWindow().getDecorView(), text);
+        if (button == null) throw new AssertionError("no button " + text);
+        assertTrue(text + " disabled", button.isEnabled());
+        button.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The positive (save/add) button of a form's cancel/positive action bar. */
+    public static View positiveButton(Activity form) {
+        return ((ViewGroup) form.findViewById(R.id.negative_positive_action_bar_id)).getChildAt(1);
     }
 }

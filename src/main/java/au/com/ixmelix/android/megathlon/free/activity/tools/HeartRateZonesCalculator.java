@@ -72,11 +72,11 @@ public class HeartRateZonesCalculator extends Activity {
 			// For example, age 40 gives a maximum of 180, so the zones are 90-108, 108-126,
 			// 126-144, 144-162 and 162-180.
 			Double maxHeartRate = 220 - Double.valueOf(age);
-			Double percent50 = maxHeartRate * .5;
-			Double percent60 = maxHeartRate * .6;
-			Double percent70 = maxHeartRate * .7;
-			Double percent80 = maxHeartRate * .8;
-			Double percent90 = maxHeartRate * .9;
+			Double percent50 = maxHeartRate * 50 / 100;
+			Double percent60 = maxHeartRate * 60 / 100;
+			Double percent70 = maxHeartRate * 70 / 100;
+			Double percent80 = maxHeartRate * 80 / 100;
+			Double percent90 = maxHeartRate * 90 / 100;
 			
 			// intValue truncates toward zero, and each zone's upper bound is the next zone's lower
 			// bound.
