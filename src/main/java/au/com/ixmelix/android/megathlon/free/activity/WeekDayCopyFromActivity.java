@@ -111,8 +111,8 @@ public final class WeekDayCopyFromActivity extends AbstractWeekDayActivity {
                         copyModels.clear();
                         final Week week = trainingProgramDao.findWeekByTrainingProgramIdAndWeekNumber(
                                 planId, copyFromWeekSpinner.getSelectedItemPosition() + 1);
-                        final Integer weekDayId = TrainingProgramUtils.getWeekDayIdFromDescription(
-                                WeekDayCopyFromActivity.this, copyFromWeekDay);
+                        final Integer weekDayId = getWeekDayOffsetDayId(TrainingProgramUtils.getWeekDayIdFromDescription(
+                                WeekDayCopyFromActivity.this, copyFromWeekDay));
                         // If no week matches the selected number, week is null and week.getId()
                         // throws, so the spinner list must match the plan's weeks.
                         final List<Activity> activities = trainingProgramDao

@@ -201,7 +201,7 @@ public class WeekDayExportToCalendarActivity  extends AbstractWeekDayActivity {
 					calendarEvent.setTitle(ActivityUtils.getTypeDescription(this, activity.getType()) + " - " + Html.fromHtml(description.substring(0, firstLineBreak)).toString());
 					// The substring starts at the "<br>" itself so the description begins on a new
 					// line after HTML conversion.
-					calendarEvent.setDescription(Html.fromHtml(description.substring(firstLineBreak, description.length() - 1)).toString());
+					calendarEvent.setDescription(Html.fromHtml(description.substring(firstLineBreak, description.length())).toString());
 				} else {
 					if (ActivityType.isTriathlonDay(activity.getType())) {
 						calendarEvent.setTitle(ActivityUtils.getTypeDescription(this, activity.getType()));
