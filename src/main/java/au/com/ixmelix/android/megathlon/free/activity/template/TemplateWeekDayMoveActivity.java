@@ -130,7 +130,7 @@ public final class TemplateWeekDayMoveActivity extends AbstractTemplateWeekDayAc
 			// The current day and any day returned by getTriathlonDayIfExists are passed to
 			// getWeekDays, which builds the target list from them.
 			weekDayIds.add(weekDayId);
-			Integer triathlonDayIfExists = getTriathlonDayIfExists(activities);
+			Integer triathlonDayIfExists = getTriathlonDayIfExists(trainingProgramTemplateDao.findActivitiesByWeekTemplateId(weekTemplateId));
 			if (triathlonDayIfExists != null) {
 				weekDayIds.add(triathlonDayIfExists);
 			}

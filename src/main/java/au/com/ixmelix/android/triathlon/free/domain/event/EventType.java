@@ -23,4 +23,10 @@ public class EventType {
         return resourceId;
     }
 
+    /** The name, which spinner bindings store as the chosen value. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
 }
