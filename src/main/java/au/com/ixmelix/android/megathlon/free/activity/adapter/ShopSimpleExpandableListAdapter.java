@@ -1,11 +1,6 @@
 package au.com.ixmelix.android.megathlon.free.activity.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SimpleExpandableListAdapter;
-
-import au.com.ixmelix.android.megathlon.common.R;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +9,7 @@ import java.util.Map;
  * Adapter of the shop list. The "more" view of each row is tagged with the product SKU, which
  * ShopActivity.onViewMore reads back.
  */
-public class ShopSimpleExpandableListAdapter extends SimpleExpandableListAdapter {
+public class ShopSimpleExpandableListAdapter extends TrainingProgramSimpleExpandableListAdapter {
 
 	public ShopSimpleExpandableListAdapter(Context context,
 			List<? extends Map<String, ?>> groupData, int groupLayout,
@@ -26,19 +21,8 @@ public class ShopSimpleExpandableListAdapter extends SimpleExpandableListAdapter
 				childLayout, childFrom, childTo);
 	}
 
-	/**
-	 * @see android.widget.SimpleExpandableListAdapter#getChildView(int, int, boolean, android.view.View, android.view.ViewGroup)
-	 */
 	@Override
-	public View getChildView(int groupPosition, int childPosition,
-			boolean isLastChild, View convertView, ViewGroup parent) {
-
-		View view = super.getChildView(groupPosition, childPosition, isLastChild,
-				convertView, parent);
-
-		Map<String, ?> child = (Map<String, ?>) getChild(groupPosition, childPosition);
-		view.findViewById(R.id.view_more).setTag(child.get("SKU"));
-
-		return view;
+	protected String getMoreTagKey() {
+		return "SKU";
 	}
 }

@@ -37,8 +37,13 @@ public class TrainingProgramSimpleExpandableListAdapter extends SimpleExpandable
 				convertView, parent);
 
 		Map<String, ?> child = (Map<String, ?>) getChild(groupPosition, childPosition);
-		view.findViewById(R.id.view_more).setTag(child.get("row_id"));
+		view.findViewById(R.id.view_more).setTag(child.get(getMoreTagKey()));
 
 		return view;
+	}
+
+	/** The key of the child data whose value tags the row's "more" view. */
+	protected String getMoreTagKey() {
+		return "row_id";
 	}
 }
