@@ -98,7 +98,7 @@ public class MegathlonLocalInAppBillingService extends LocalInAppBillingService 
             @Override
             public Object execute(SQLiteDatabase database) {
 
-                database.rawQuery("select * from week_day ", null);
+                database.rawQuery("select * from week_day ", null).close();
 
                 // Loads every product and purchase once, then filters in memory rather than in
                 // SQL.
