@@ -231,18 +231,19 @@ public final class App {
 
     /** Clicks the button of a screen that shows the given text (for buttons wired by android:onClick without an id). */
     public static void clickButton(Activity activity, String text) {
-        View button = find(activity.getWindow().getDecorView(), text);
+        View button = withText(activity.getWindow().getDecorView(), text);
         if (button == null) throw new AssertionError("no button " + text);
         assertTrue(text + " disabled", button.isEnabled());
         button.performClick();
         idle();
     }
 
-    private static View find(View view, String text) {
+    /** The view of the tree whose text equals the given text, or null. */
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

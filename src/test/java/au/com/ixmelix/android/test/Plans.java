@@ -16,7 +16,6 @@ import java.util.List;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import au.com.ixmelix.android.activity.utils.DateUtils;
-import au.com.ixmelix.android.megathlon.common.R;
 import au.com.ixmelix.android.megathlon.free.activity.TrainingProgramDetailActivity;
 import au.com.ixmelix.android.megathlon.free.billing.MegathlonLocalInAppBillingService;
 import au.com.ixmelix.android.megathlon.free.billing.MegathlonProduct;
@@ -24,10 +23,8 @@ import au.com.ixmelix.android.megathlon.free.billing.MegathlonProduct.Category;
 import au.com.ixmelix.android.triathlon.free.dao.TrainingProgramDao;
 import au.com.ixmelix.android.triathlon.free.database.DatabaseManager;
 import au.com.ixmelix.android.triathlon.free.domain.Activity;
-import au.com.ixmelix.android.triathlon.free.domain.StartEndEnum;
 import au.com.ixmelix.android.triathlon.free.domain.TrainingProgram;
 import au.com.ixmelix.android.triathlon.free.domain.WeekDayEnum;
-import au.com.ixmelix.android.triathlon.free.service.TrainingProgramService;
 import au.com.ixmelix.android.triathlon.free.service.template.TrainingTemplateContext;
 import au.com.ixmelix.android.triathlon.free.service.template.TrainingTemplateService;
 
@@ -62,10 +59,7 @@ public final class Plans {
         boolean owned = false;
         for (MegathlonProduct p : billing.findProducts(Category.TRAINING_PROGRAM, true)) owned |= p.getSku().equals(sku);
         if (!owned) App.buy(Category.TRAINING_PROGRAM, sku);
-        int templateId = billing.findProductBySku(sku).getReferenceId();
-        new TrainingProgramService(App.context()).createWithTransaction((long) templateId, StartEndEnum.START, start, name, null);
-        for (TrainingProgram plan : dao().findAll()) if (plan.getName().equals(name)) return plan;
-        throw new AssertionError("no plan " + name);
+        return dao().findById(App.createPlan(sku, name, start));
     }
 
     /** A plan of the given number of weeks made from a custom template (blank template bought in the shop). */
@@ -113,15 +107,11 @@ public final class Plans {
         return App.start(type, shadowOf(detail).getNextStartedActivity());
     }
 
-    /** The positive button of a day screen's action bar (Update, Add, Copy, ...). */
-    public static View positive(android.app.Activity screen) {
-        return ((ViewGroup) screen.findViewById(R.id.negative_positive_action_bar_id)).getChildAt(1);
-    }
 
     /** Clicks the positive button and returns the message of the validation dialog it shows, if any. */
     public static String submit(android.app.Activity screen) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        positive(screen).performClick();
+        App.positiveButton(screen).performClick();
         App.idle();
         AlertDialog after = ShadowAlertDialog.getLatestAlertDialog();
         return after == before || after == null ? null : String.valueOf(shadowOf(after).getMessage());

@@ -4,12 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import au.com.ixmelix.android.megathlon.common.R;
 import au.com.ixmelix.android.megathlon.free.activity.TrainingProgramTemplateDetailActivity;
@@ -24,11 +20,6 @@ public final class TemplateSteps {
     private TemplateSteps() {
     }
 
-    /** The positive (second) button of a screen's cancel/positive action bar. */
-    public static Button positive(Activity activity) {
-        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.negative_positive_action_bar_id);
-        return (Button) bar.getChildAt(1);
-    }
 
     /** Fills the blank template form; event type is a position of its spinner (5 = Ironman). */
     public static void fill(Activity form, String name, String description, String weeks, int eventType) {
@@ -43,7 +34,7 @@ public final class TemplateSteps {
     public static int createUserTemplate(String name, int weeks) {
         BlankTemplateActivity form = App.start(BlankTemplateActivity.class);
         fill(form, name, name + " plan", String.valueOf(weeks), 5);
-        positive(form).performClick();
+        App.positiveButton(form).performClick();
         App.idle();
         Intent next = shadowOf(form).getNextStartedActivity();
         return next.getIntExtra("id", 0);
@@ -53,15 +44,5 @@ public final class TemplateSteps {
     public static TrainingProgramTemplateDetailActivity detail(int id) {
         Intent intent = new Intent(App.context(), TrainingProgramTemplateDetailActivity.class).putExtra("id", id);
         return App.start(TrainingProgramTemplateDetailActivity.class, intent);
-    }
-
-    /** The view of the tree whose text equals the given text, or null. */
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -1,7 +1,7 @@
 package au.com.ixmelix.android.megathlon.free.activity;
 
 import static au.com.ixmelix.android.megathlon.free.activity.OffPlanTest.edit;
-import static au.com.ixmelix.android.megathlon.free.activity.OffPlanTest.positive;
+import static au.com.ixmelix.android.test.App.positiveButton;
 import static au.com.ixmelix.android.megathlon.free.activity.OffPlanTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +44,9 @@ public class BodyMetricTest {
         Intent intent = OffPlanTest.choose(R.id.monday, "Add body metric");
         assertEquals(BodyMetricAddEditActivity.class.getName(), intent.getComponent().getClassName());
         BodyMetricAddEditActivity form = App.start(BodyMetricAddEditActivity.class, intent);
-        assertFalse(positive(form).isEnabled());
+        assertFalse(positiveButton(form).isEnabled());
         edit(form, R.id.value_edit_text, "0");
-        assertFalse(positive(form).isEnabled());
+        assertFalse(positiveButton(form).isEnabled());
         edit(form, R.id.value_edit_text, "70.5");
         save(form);
         assertTrue(form.isFinishing());
@@ -79,9 +79,9 @@ public class BodyMetricTest {
         App.idle();
         assertEquals(View.GONE, form.findViewById(R.id.value_layout).getVisibility());
         edit(form, R.id.duration_hour_edit_text, "0");
-        assertFalse(positive(form).isEnabled());
+        assertFalse(positiveButton(form).isEnabled());
         edit(form, R.id.duration_minute_edit_text, "30");
-        assertTrue(positive(form).isEnabled());
+        assertTrue(positiveButton(form).isEnabled());
         TextView date = (TextView) form.findViewById(R.id.date_picker);
         String shown = date.getText().toString();
         pick(date, tomorrow);

@@ -52,7 +52,7 @@ public class OffPlanTest {
         assertEquals(OffPlanAddActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(monday, intent.getSerializableExtra("EVENT_DATE"));
         OffPlanAddActivity add = App.start(OffPlanAddActivity.class, intent);
-        View positive = positive(add);
+        View positive = App.positiveButton(add);
         assertFalse(positive.isEnabled());
         edit(add, R.id.comments_edit_text, "easy");
         assertTrue(positive.isEnabled());
@@ -95,7 +95,7 @@ public class OffPlanTest {
         seed("Run", 5.0);
         Intent intent = choose(R.id.monday, "Edit off-plan sessions");
         OffPlanEditActivity edit = App.start(OffPlanEditActivity.class, intent);
-        View positive = positive(edit);
+        View positive = App.positiveButton(edit);
         assertEquals("5.0", ((EditText) edit.findViewById(R.id.distance_edit_text)).getText().toString());
         edit(edit, R.id.distance_edit_text, "");
         edit(edit, R.id.duration_minute_edit_text, "");
@@ -115,7 +115,7 @@ public class OffPlanTest {
         seed("Run", 5.0);
         seed("Bike", 20.0);
         OffPlanDeleteActivity delete = App.start(OffPlanDeleteActivity.class, choose(R.id.monday, "Delete off-plan sessions"));
-        View positive = positive(delete);
+        View positive = App.positiveButton(delete);
         assertFalse(positive.isEnabled());
         ViewGroup rows = (ViewGroup) delete.findViewById(R.id.day_contents);
         assertEquals(2, rows.getChildCount());
@@ -191,13 +191,10 @@ public class OffPlanTest {
         return count;
     }
 
-    public static View positive(android.app.Activity activity) {
-        return ((ViewGroup) activity.findViewById(R.id.negative_positive_action_bar_id)).getChildAt(1);
-    }
 
     public static void save(android.app.Activity activity) {
-        assertTrue("positive action disabled", positive(activity).isEnabled());
-        positive(activity).performClick();
+        assertTrue("positive action disabled", App.positiveButton(activity).isEnabled());
+        App.positiveButton(activity).performClick();
         App.idle();
     }
 

@@ -34,7 +34,6 @@ import au.com.ixmelix.android.megathlon.free.activity.tools.HeartRateZonesCalcul
 import au.com.ixmelix.android.megathlon.free.billing.MegathlonProduct.Category;
 import au.com.ixmelix.android.megathlon.free.billing.MegathlonProduct.SubCategory;
 import au.com.ixmelix.android.test.App;
-import au.com.ixmelix.android.test.TemplateSteps;
 import au.com.ixmelix.android.triathlon.free.dao.TrainingProgramDao;
 import au.com.ixmelix.android.triathlon.free.dao.TrainingProgramTemplateDao;
 import au.com.ixmelix.android.triathlon.free.database.DatabaseManager;
@@ -103,7 +102,7 @@ public class TemplateDetailTest {
     public void createsPlanStartingOnPickedDate() throws Exception {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
         TrainingProgramTemplateDetailActivity detail = detail(createUserTemplate("Base", 3));
-        TemplateSteps.withText(detail.getWindow().getDecorView(), App.context().getString(R.string.create_plan_from_template)).performClick();
+        App.withText(detail.getWindow().getDecorView(), App.context().getString(R.string.create_plan_from_template)).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.plan_name_edit_text)).setText("Spring");
         form.findViewById(R.id.start_radio).performClick();

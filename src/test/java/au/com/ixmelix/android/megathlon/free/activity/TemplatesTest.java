@@ -156,10 +156,10 @@ public class TemplatesTest {
         EditText name = (EditText) edit.findViewById(R.id.name_edit_text);
         assertEquals("Base", name.getText().toString());
         name.setText(" ");
-        assertFalse(TemplateSteps.positive(edit).isEnabled());
+        assertFalse(App.positiveButton(edit).isEnabled());
         name.setText("Build");
         ((EditText) edit.findViewById(R.id.description_edit_text)).setText("Build phase");
-        TemplateSteps.positive(edit).performClick();
+        App.positiveButton(edit).performClick();
 
         assertTrue(edit.isFinishing());
         assertEquals("Build", templateDao().findById(id).getName());

@@ -105,7 +105,7 @@ public class WeekDayEditTest {
         assertEquals("Swim", Plans.dao().findActivityById(swim).getDescriptionMetric());
         assertFalse(edit.isFinishing());
 
-        assertFalse(Plans.positive(Plans.tap(detail, 4, WeekDayEditActivity.class)).isEnabled());
+        assertFalse(App.positiveButton(Plans.tap(detail, 4, WeekDayEditActivity.class)).isEnabled());
     }
 
     /**

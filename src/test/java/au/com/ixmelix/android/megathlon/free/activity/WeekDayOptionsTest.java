@@ -86,7 +86,7 @@ public class WeekDayOptionsTest {
     @Test
     public void addsSessionsToRestDay() {
         WeekDayAddActivity add = option(4, R.string.add_training_session, WeekDayAddActivity.class);
-        assertFalse(Plans.positive(add).isEnabled());
+        assertFalse(App.positiveButton(add).isEnabled());
         select((Spinner) add.findViewById(R.id.activity_type_spinner), "Run");
         EditText description = (EditText) add.findViewById(R.id.description_edit_text);
         description.setText("Brick run");
@@ -97,7 +97,7 @@ public class WeekDayOptionsTest {
         assertNull(Plans.submit(add));
         assertFalse(add.isFinishing());
         assertEquals("", description.getText().toString());
-        assertFalse(Plans.positive(add).isEnabled());
+        assertFalse(App.positiveButton(add).isEnabled());
         assertEquals("au.com.ixmelix.android.megathlon.free.activity.ACTION_TRAINING_ACTIVITY_CHANGE",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 
@@ -119,9 +119,9 @@ public class WeekDayOptionsTest {
         Plans.dao().updateCompleted(Plans.day(plan, 1).get(0).getId(), true);
         WeekDayCopyFromActivity copy = option(4, R.string.copy_activities_from_different_day, WeekDayCopyFromActivity.class);
         select((Spinner) copy.findViewById(R.id.copy_from_week_day_spinner), copy.getString(R.string.wednesday));
-        assertFalse(Plans.positive(copy).isEnabled());
+        assertFalse(App.positiveButton(copy).isEnabled());
         tick(copy, R.id.copy_from_activities_layout, 0);
-        assertTrue(Plans.positive(copy).isEnabled());
+        assertTrue(App.positiveButton(copy).isEnabled());
         Plans.submit(copy);
         assertEquals("[Swim:Swim:false]", day(4).toString());
     }
@@ -133,7 +133,7 @@ public class WeekDayOptionsTest {
         Spinner target = target(move);
         assertEquals("[Tuesday, Wednesday, Thursday, Friday, Saturday]", items(target).toString());
         select(target, "Thursday");
-        assertFalse(Plans.positive(move).isEnabled());
+        assertFalse(App.positiveButton(move).isEnabled());
         tick(move, R.id.day_contents, 0);
         Plans.submit(move);
         assertEquals("[Swim:Swim:false]", day(4).toString());
@@ -144,7 +144,7 @@ public class WeekDayOptionsTest {
     @Test
     public void deletesSessions() {
         WeekDayDeleteActivity delete = option(2, R.string.delete_training_activities, WeekDayDeleteActivity.class);
-        assertFalse(Plans.positive(delete).isEnabled());
+        assertFalse(App.positiveButton(delete).isEnabled());
         tick(delete, R.id.day_contents, 0);
         Plans.submit(delete);
         assertEquals("[No training::false]", day(2).toString());
@@ -157,7 +157,7 @@ public class WeekDayOptionsTest {
         Spinner target = target(move);
         assertEquals("[Thursday, Friday, Saturday]", items(target).toString());
         select(target, "Friday");
-        assertFalse(Plans.positive(move).isEnabled());
+        assertFalse(App.positiveButton(move).isEnabled());
         tick(move, R.id.day_contents, 0);
         Plans.submit(move);
         assertEquals("[Triathlon Day::false]", day(5).toString());
@@ -172,7 +172,7 @@ public class WeekDayOptionsTest {
         int swim = Plans.day(plan, 1).get(0).getId();
         Plans.dao().updateDescription(swim, "Swim 1km<br>easy drills", "KMS");
         WeekDayExportToCalendarActivity export = option(1, R.string.export_activity_to_calendar, WeekDayExportToCalendarActivity.class);
-        assertFalse(Plans.positive(export).isEnabled());
+        assertFalse(App.positiveButton(export).isEnabled());
         tick(export, R.id.day_contents, 0);
         Plans.submit(export);
         Intent calendar = shadowOf(export).getNextStartedActivity();

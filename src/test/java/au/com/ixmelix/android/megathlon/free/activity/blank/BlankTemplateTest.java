@@ -1,7 +1,7 @@
 package au.com.ixmelix.android.megathlon.free.activity.blank;
 
 import static au.com.ixmelix.android.test.TemplateSteps.fill;
-import static au.com.ixmelix.android.test.TemplateSteps.positive;
+import static au.com.ixmelix.android.test.App.positiveButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +44,7 @@ public class BlankTemplateTest {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
         BlankTemplateActivity form = App.start(BlankTemplateActivity.class);
         fill(form, "Winter base", "Base build", "3", 5);
-        positive(form).performClick();
+        positiveButton(form).performClick();
         App.idle();
 
         assertTrue(form.isFinishing());
@@ -83,17 +83,17 @@ public class BlankTemplateTest {
     public void createNeedsAllFieldsAndAtMost52Weeks() {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
         BlankTemplateActivity form = App.start(BlankTemplateActivity.class);
-        assertFalse(positive(form).isEnabled());
+        assertFalse(positiveButton(form).isEnabled());
         fill(form, "Long", "Too long", "3", 0);
-        assertFalse(positive(form).isEnabled());
+        assertFalse(positiveButton(form).isEnabled());
         fill(form, " ", "Too long", "3", 2);
-        assertFalse(positive(form).isEnabled());
+        assertFalse(positiveButton(form).isEnabled());
         fill(form, "Long", "Too long", "0", 2);
-        assertFalse(positive(form).isEnabled());
+        assertFalse(positiveButton(form).isEnabled());
         fill(form, "Long", "Too long", "53", 2);
-        assertTrue(positive(form).isEnabled());
+        assertTrue(positiveButton(form).isEnabled());
 
-        positive(form).performClick();
+        positiveButton(form).performClick();
         App.idle();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(form.isFinishing());

@@ -1,6 +1,6 @@
 package au.com.ixmelix.android.megathlon.free.activity.template;
 
-import static au.com.ixmelix.android.test.TemplateSteps.positive;
+import static au.com.ixmelix.android.test.App.positiveButton;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,14 +66,14 @@ public class TemplateWeekDayTest {
         Activity add = open(R.id.monday, 2, R.string.add_training_session, TemplateWeekDayAddActivity.class);
         EditText description = (EditText) add.findViewById(R.id.description_edit_text);
         description.setText(" ");
-        assertFalse(positive(add).isEnabled());
+        assertFalse(positiveButton(add).isEnabled());
         session(add, 0, "Easy 5k");
         add.findViewById(R.id.brick_session_checkbox).performClick();
-        positive(add).performClick();
+        positiveButton(add).performClick();
         assertFalse(add.isFinishing());
         assertEquals("", description.getText().toString());
         session(add, 1, "Spin 30 min");
-        positive(add).performClick();
+        positiveButton(add).performClick();
         assertTrue(add.isFinishing());
         assertEquals(asList("Run:Easy 5k", "Bike:Spin 30 min"), day(week1, 1));
     }
@@ -86,9 +86,9 @@ public class TemplateWeekDayTest {
         EditText description = (EditText) edit.findViewById(R.id.description_edit_text);
         assertEquals("Easy 5k", description.getText().toString());
         description.setText("");
-        assertFalse(positive(edit).isEnabled());
+        assertFalse(positiveButton(edit).isEnabled());
         session(edit, 2, "Drills");
-        positive(edit).performClick();
+        positiveButton(edit).performClick();
         assertTrue(edit.isFinishing());
         assertEquals(asList("Swim:Drills"), day(week1, 1));
     }
@@ -100,21 +100,21 @@ public class TemplateWeekDayTest {
         addSession(week2, 1, 1, "Spin");
         detail.findViewById(R.id.navigation_forward_button).performClick();
         Activity move = open(R.id.monday, 5, R.string.move_different_day, TemplateWeekDayMoveActivity.class);
-        assertFalse(positive(move).isEnabled());
+        assertFalse(positiveButton(move).isEnabled());
         Spinner target = spinner(move);
         assertEquals(5, target.getAdapter().getCount());
         assertFalse(items(target.getAdapter()).contains(App.context().getString(R.string.sunday)));
         checkBoxes(move).get(0).performClick();
-        assertTrue(positive(move).isEnabled());
+        assertTrue(positiveButton(move).isEnabled());
         select(target, R.string.wednesday);
-        positive(move).performClick();
+        positiveButton(move).performClick();
         assertEquals(asList("Bike:Spin"), day(week2, 1));
         assertEquals(asList("Run:Easy 5k"), day(week2, 3));
 
         move = open(R.id.monday, 5, R.string.move_different_day, TemplateWeekDayMoveActivity.class);
         checkBoxes(move).get(0).performClick();
         select(spinner(move), R.string.wednesday);
-        positive(move).performClick();
+        positiveButton(move).performClick();
         assertEquals(asList(REST), day(week2, 1));
         assertEquals(asList("Run:Easy 5k", "Bike:Spin"), day(week2, 3));
     }
@@ -125,14 +125,14 @@ public class TemplateWeekDayTest {
         addSession(week1, 2, 0, "Easy 5k");
         addSession(week1, 2, 3, "Squats");
         Activity delete = open(R.id.tuesday, 5, R.string.delete_training_activities, TemplateWeekDayDeleteActivity.class);
-        assertFalse(positive(delete).isEnabled());
+        assertFalse(positiveButton(delete).isEnabled());
         checkBoxes(delete).get(1).performClick();
-        positive(delete).performClick();
+        positiveButton(delete).performClick();
         assertEquals(asList("Run:Easy 5k"), day(week1, 2));
 
         delete = open(R.id.tuesday, 5, R.string.delete_training_activities, TemplateWeekDayDeleteActivity.class);
         checkBoxes(delete).get(0).performClick();
-        positive(delete).performClick();
+        positiveButton(delete).performClick();
         assertEquals(asList(REST), day(week1, 2));
     }
 
@@ -145,11 +145,11 @@ public class TemplateWeekDayTest {
         Spinner week = (Spinner) copy.findViewById(R.id.copy_from_week_spinner);
         assertEquals(asList("Week 1", "Week 2"), items(week.getAdapter()));
         select((Spinner) copy.findViewById(R.id.copy_from_week_day_spinner), R.string.wednesday);
-        assertFalse(positive(copy).isEnabled());
+        assertFalse(positiveButton(copy).isEnabled());
         List<CheckBox> boxes = checkBoxes(copy.findViewById(R.id.copy_from_activities_layout));
         assertEquals(1, boxes.size());
         boxes.get(0).performClick();
-        positive(copy).performClick();
+        positiveButton(copy).performClick();
         assertEquals(asList("Run:Easy 5k"), day(week2, 2));
         assertEquals(asList("Run:Easy 5k"), day(week1, 3));
     }
@@ -163,10 +163,10 @@ public class TemplateWeekDayTest {
         Spinner target = spinner(move);
         assertEquals(5, target.getAdapter().getCount());
         assertFalse(items(target.getAdapter()).contains(App.context().getString(R.string.friday)));
-        assertFalse(positive(move).isEnabled());
+        assertFalse(positiveButton(move).isEnabled());
         checkBoxes(move).get(0).performClick();
         select(target, R.string.saturday);
-        positive(move).performClick();
+        positiveButton(move).performClick();
         assertEquals(asList("Triathlon Day:"), day(week2, 6));
         assertEquals(asList(REST), day(week2, 7));
     }
@@ -188,7 +188,7 @@ public class TemplateWeekDayTest {
                 .putExtra("weekTemplateId", weekId).putExtra("weekDayId", dayId);
         Activity add = App.start(TemplateWeekDayAddActivity.class, intent);
         session(add, type, description);
-        positive(add).performClick();
+        positiveButton(add).performClick();
     }
 
     private static void session(Activity form, int type, String description) {
