@@ -10,6 +10,8 @@ import au.com.ixmelix.android.activity.utils.StringUtils;
 import au.com.ixmelix.android.app.DismissListener;
 import au.com.ixmelix.android.common.AboutIxmeLixActivity;
 import au.com.ixmelix.android.common.R;
+import au.com.ixmelix.android.share.ShareContent;
+import au.com.ixmelix.android.share.ShareService;
 
 /**
  * A Helper class that gives access to a common menu.
@@ -58,14 +60,9 @@ public class CommonMenu {
         // Starts a share chooser whose text is the joined string array, but does not mark the item
         // handled, so the check below still runs.
         if (item.getItemId() == R.id.tell_a_friend) {
-            Intent sendIntent = new Intent();
-            sendIntent.setAction(Intent.ACTION_SEND);
-
             // nTellAFriendEmailBodyKey must be a string-array resource id.
             String emailText = StringUtils.formatArrayOfString(context.getResources().getStringArray(nTellAFriendEmailBodyKey));
-            sendIntent.putExtra(Intent.EXTRA_TEXT, emailText); 
-            sendIntent.setType("text/plain");
-            context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_with)));
+            new ShareService().share(context, new ShareContent(emailText));
         }
 
         // Anything other than the about item falls back to the activity's own handler, whose

@@ -4,7 +4,6 @@ import static au.com.ixmelix.android.activity.utils.TextViewUtils.setText;
 import static au.com.ixmelix.android.html.HtmlUtils.bold;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TableLayout;
@@ -12,8 +11,8 @@ import android.widget.TableRow;
 
 import au.com.ixmelix.android.activity.utils.StringUtils;
 import au.com.ixmelix.android.megathlon.common.R;
+import au.com.ixmelix.android.triathlon.free.activity.TrainingProgramUtils;
 import au.com.ixmelix.android.triathlon.free.dialog.InformationDialog;
-import au.com.ixmelix.android.triathlon.free.domain.MeasurementUnitEnum;
 import au.com.ixmelix.android.triathlon.free.service.plansummaryreport.PlanSummaryReportResult;
 import au.com.ixmelix.android.triathlon.free.service.plansummaryreport.PlanSummaryReportResult.Row;
 import au.com.ixmelix.android.triathlon.free.service.plansummaryreport.PlanSummaryReportService;
@@ -84,11 +83,9 @@ public class TrainingProgramSummaryReportActivity extends Activity {
     }
 
     private String getUnitOfMeasurement() {
-        SharedPreferences prefs = getSharedPreferences("SHARED_PREFERENCES", MODE_PRIVATE);
-        String unitOfMeasurement = prefs.getString("MEASUREMENT_UNIT", MeasurementUnitEnum.KMS.name());
         // Any stored unit other than the KMS enum name, including an unknown value, is labelled as
         // miles.
-        return unitOfMeasurement.equals(MeasurementUnitEnum.KMS.name()) ? getString(R.string.kms) : getString(R.string.miles);
+        return TrainingProgramUtils.getUnitOfMeasurementFormatted(this);
     }
 
     /**

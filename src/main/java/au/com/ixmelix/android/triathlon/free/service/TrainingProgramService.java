@@ -2,7 +2,6 @@ package au.com.ixmelix.android.triathlon.free.service;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -30,7 +29,6 @@ import au.com.ixmelix.android.triathlon.free.database.DatabaseManager;
 import au.com.ixmelix.android.triathlon.free.domain.Activity;
 import au.com.ixmelix.android.triathlon.free.domain.ActivityTemplate;
 import au.com.ixmelix.android.triathlon.free.domain.ActivityType;
-import au.com.ixmelix.android.triathlon.free.domain.MeasurementUnitEnum;
 import au.com.ixmelix.android.triathlon.free.domain.StartEndEnum;
 import au.com.ixmelix.android.triathlon.free.domain.TrainingProgram;
 import au.com.ixmelix.android.triathlon.free.domain.TrainingProgramStatus;
@@ -304,8 +302,7 @@ public class TrainingProgramService {
      * measurement unit comes from preferences and is KMS when none is saved.
      */
     public void exportToSpreadsheetAndEmail(Integer trainingProgramId) {
-        SharedPreferences prefs = context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);
-        String measurementUnit = prefs.getString("MEASUREMENT_UNIT", MeasurementUnitEnum.KMS.name());
+        String measurementUnit = TrainingProgramUtils.getUnitOfMeasurement(context);
 
         SQLiteDatabase transactionDatabase = databaseManager.getReadableDatabase();
         TrainingProgram trainingProgram = trainingProgramDao.findById(trainingProgramId, transactionDatabase);

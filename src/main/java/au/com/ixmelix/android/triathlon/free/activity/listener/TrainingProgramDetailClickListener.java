@@ -1,11 +1,10 @@
 package au.com.ixmelix.android.triathlon.free.activity.listener;
 
-import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
 import au.com.ixmelix.android.megathlon.free.activity.TrainingProgramDetailActivity;
-import au.com.ixmelix.android.megathlon.free.activity.WeekDayEditActivity;
+import au.com.ixmelix.android.triathlon.free.activity.TrainingProgramUtils;
 
 /**
  * Opens the editor for one week day of a training program, passing the three ids it needs.
@@ -26,13 +25,7 @@ public class TrainingProgramDetailClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(context, WeekDayEditActivity.class);
-        // Extra keys must match the names WeekDayEditActivity reads; null ids are passed as absent
-        // values.
-        intent.putExtra("trainingProgramId", trainingProgramId);
-        intent.putExtra("weekTemplateId", weekTemplateId);
-        intent.putExtra("weekDayId", weekDayId);
         Log.d(getClass().getSimpleName(), String.format("Opening WeekDayEditActivity [weekId=%s weekDayId=%s]", weekTemplateId, weekDayId));
-        context.startActivity(intent);
+        TrainingProgramUtils.navigateToWeekDayEditActivity(context, trainingProgramId, weekTemplateId, weekDayId);
     }
 }
