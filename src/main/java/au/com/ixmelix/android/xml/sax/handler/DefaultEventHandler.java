@@ -70,23 +70,26 @@ public class DefaultEventHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         String value = new String(ch, start, length);
         // Whitespace-only chunks and chunks beginning with a newline are dropped; a value split
-        // across several characters() calls keeps only the last chunk because each setter
-        // overwrites the previous one.
+        // across several characters() calls (SAX splits text at entities) is joined.
         if (inItem && !value.startsWith(NEW_LINE_CHAR) && value.trim().length() != 0) {
             Item currentItem = items.get(currentItemIndex);
             if (TITLE.equals(currentQName)) {
-                currentItem.setTitle(value);
+                currentItem.setTitle(join(currentItem.getTitle(), value));
             }
             if (DESCRIPTION.equals(currentQName)) {
-                currentItem.setDescription(value);
+                currentItem.setDescription(join(currentItem.getDescription(), value));
             }
             if (LINK.equals(currentQName)) {
-                currentItem.setLink(value);
+                currentItem.setLink(join(currentItem.getLink(), value));
             }
             if (PUBLISHED_DATE.equals(currentQName)) {
-                currentItem.setPublishedDate(value);
+                currentItem.setPublishedDate(join(currentItem.getPublishedDate(), value));
             }
         }
+    }
+
+    private static String join(String previous, String value) {
+        return previous == null ? value : previous + value;
     }
 
     /**

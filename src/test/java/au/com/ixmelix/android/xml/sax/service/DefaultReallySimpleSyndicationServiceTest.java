@@ -78,7 +78,7 @@ public class DefaultReallySimpleSyndicationServiceTest {
         Files.write(secret.toPath(), "SECRET".getBytes(StandardCharsets.UTF_8));
         final byte[] feed = ("<?xml version=\"1.0\"?><!DOCTYPE rss [<!ENTITY x SYSTEM \"" + secret.toURI() + "\">]>"
                 + "<rss version=\"2.0\"><channel><title>Channel</title>"
-                + "<item><title>First</title><description>One</description><link>http://a/1</link>"
+                + "<item><title>First</title><description>Age group &amp; pro results</description><link>http://a/1</link>"
                 + "<pubDate>Tue, 15 Jan 2030 10:00:00 GMT</pubDate></item>"
                 + "<item><title>Second &x;</title><link>http://a/2</link></item></channel></rss>")
                 .getBytes(StandardCharsets.UTF_8);
@@ -98,7 +98,7 @@ public class DefaultReallySimpleSyndicationServiceTest {
             assertEquals("Android/m3-rc37a", agent[0]);
             assertEquals(2, items.size());
             assertEquals("First", items.get(0).getTitle());
-            assertEquals("One", items.get(0).getDescription());
+            assertEquals("Age group & pro results", items.get(0).getDescription());
             assertEquals("http://a/1", items.get(0).getLink());
             assertEquals("Tue, 15 Jan 2030 10:00:00 GMT", items.get(0).getPublishedDate());
             assertFalse(items.get(1).getTitle().contains("SECRET"));

@@ -147,9 +147,7 @@ public class BackupImportActivity extends Activity {
                     Boolean plansChecked = model.get("PLANS", false);
 
                     if (eventsChecked && !plansChecked) {
-                        // setChecked does not fire the click listener, so the model is not updated
-                        // for PLANS here and still reads false.
-                        plansCheckbox.setChecked(true);
+                        plansCheckbox.performClick();
                         Toast.makeText(BackupImportActivity.this, R.string.backup_events_checked_plan_must_be_selected, Toast.LENGTH_LONG).show();
                     }
                 }

@@ -62,8 +62,7 @@ public class WeightTrackerClickListener implements View.OnLongClickListener, Vie
         builder.setTitle(getTitle());
         builder.setItems(options, new ClickListener(options));
         builder.show();
-        // Returning false leaves the long click unconsumed as far as the framework is concerned.
-        return false;
+        return true;
     }
 
     private String getTitle() {

@@ -103,6 +103,7 @@ public class BackupImportTest {
         checklist.insertItem(goggles);
 
         open(true);
+        tick(R.id.events_checkbox);
         tick(R.id.plans_checkbox);
         tick(R.id.race_checklist_checkbox);
         tick(R.id.backup_email_checkbox);
@@ -147,6 +148,7 @@ public class BackupImportTest {
         assertTrue(((CheckBox) screen.findViewById(R.id.plans_checkbox)).isChecked());
         assertEquals(screen.getString(R.string.backup_events_checked_plan_must_be_selected), ShadowToast.getTextOfLatestToast());
         tick(R.id.events_checkbox);
+        tick(R.id.plans_checkbox);
         assertFalse(backup.isEnabled());
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "megathlon");

@@ -84,7 +84,7 @@ public class WeightTrackerTest {
         shadowOf(tracker).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals("[78.5 kg , 79.0 kg ]", rows(tracker).toString());
 
-        row(tracker, 1).performLongClick();
+        assertTrue(row(tracker, 1).performLongClick());
         ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals("Delete body weight", options.getAdapter().getItem(1));
         options.performItemClick(null, 1, 1);
