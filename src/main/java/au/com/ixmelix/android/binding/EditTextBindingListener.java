@@ -38,22 +38,26 @@ public final class EditTextBindingListener extends GenericBindingListener implem
         if (StringUtils.isBlank(sVal)) {
             setModelValue(null);
         } else if (klass != null) {
+            // A lone minus sign, typed as the start of a negative number, reads as zero.
+            if ("-".equals(sVal)) {
+                sVal = "-0";
+            }
             if (klass.equals(Double.class)) {
-                // A lone dot, typed as the start of a decimal, becomes "0." so that parsing
-                // accepts it.
-                if (".".equals(sVal)) {
-                    sVal = "0.";
+                // A lone dot, typed as the start of a decimal, becomes "0." (and "-." becomes
+                // "-0.") so that parsing accepts it.
+                if (".".equals(sVal) || "-.".equals(sVal)) {
+                    sVal = sVal.replace(".", "0.");
                 }
                 setModelValue(Double.valueOf(sVal));
             } else if (klass.equals(Integer.class)) {
-                // Text that is not a valid integer, such as "1.5" or "-", throws
+                // Text that is not a valid integer, such as "1.5", throws
                 // NumberFormatException.
                 setModelValue(Integer.valueOf(sVal));
             } else if (klass.equals(Long.class)) {
                 setModelValue(Long.valueOf(sVal));
             } else if (klass.equals(Float.class)) {
-                if (".".equals(sVal)) {
-                    sVal = "0.";
+                if (".".equals(sVal) || "-.".equals(sVal)) {
+                    sVal = sVal.replace(".", "0.");
                 }
                 setModelValue(Float.valueOf(sVal));
             }

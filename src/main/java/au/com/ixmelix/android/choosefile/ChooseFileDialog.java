@@ -66,11 +66,16 @@ public class ChooseFileDialog extends Dialog {
                 switch (fileSelectionTypeEnum) {
                     case DIRECTORY:
                         // The ".." row goes up one directory. Any other directory row is resolved
-                        // against currentPath.
+                        // against currentPath, opened and reported as selected (only DIRECTORY mode
+                        // tags other rows so).
                         if (PARENT_DIR.equals(fileChosen)) {
                             loadFileList(currentPath.getParentFile());
                         } else {
                             loadFileList(chosenFile);
+                            FileSelectionEvent event = new FileSelectionEvent();
+                            event.setSelectedFile(chosenFile);
+                            event.setFileSelectionType(fileSelectionType);
+                            ChooseFileDialog.this.fireEvent(event);
                         }
                         break;
                     case FILE:

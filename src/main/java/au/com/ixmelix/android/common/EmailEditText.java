@@ -30,7 +30,7 @@ public class EmailEditText extends LinearLayout {
         addView(emailLabel);
 
         final EditText emailAddressView = new EditText(context);
-        emailAddressView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailAddressView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         addView(emailAddressView);
 
     }

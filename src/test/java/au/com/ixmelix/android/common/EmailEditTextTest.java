@@ -21,6 +21,6 @@ public class EmailEditTextTest {
         EmailEditText view = new EmailEditText(App.context());
         assertEquals(2, view.getChildCount());
         assertEquals("Email", ((TextView) view.getChildAt(0)).getText().toString());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) view.getChildAt(1)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) view.getChildAt(1)).getInputType());
     }
 }

@@ -161,17 +161,19 @@ public class OffPlanEditActivity extends AbstractOffPlanActivity {
 				@Override
 				public void onChange(ModelChangeEvent event) {
 					// Only a type change alters this block's layout. Weights hides distance,
-					// injury hides both distance and duration, and other types show both. The shoe
-					// section is updated only in that last branch.
+					// injury hides both distance and duration, and other types show both. Weights
+					// and injury hide the shoe section; the last branch shows it for runs.
 					if ("activityType".equals(event.getKey())) {
 
 						if (ActivityType.WEIGHTS.getType().equals(event.getNewValue())) {
 							inputArea.findViewById(R.id.distance_layout).setVisibility(View.GONE);
 							inputArea.findViewById(R.id.duration_layout).setVisibility(View.VISIBLE);
+							inputArea.findViewById(R.id.running_shoes_layout).setVisibility(View.GONE);
 
 						} else if (ActivityType.INJURY.getType().equals(event.getNewValue())) {
 							inputArea.findViewById(R.id.distance_layout).setVisibility(View.GONE);
 							inputArea.findViewById(R.id.duration_layout).setVisibility(View.GONE);
+							inputArea.findViewById(R.id.running_shoes_layout).setVisibility(View.GONE);
 
 						} else {
 							inputArea.findViewById(R.id.distance_layout).setVisibility(View.VISIBLE);
@@ -185,10 +187,9 @@ public class OffPlanEditActivity extends AbstractOffPlanActivity {
 
 					// Update the BUTTON
 					boolean isEditActivitiesButtonEnabled = true;
-					// Only run, swim and bike models are checked, and only the last such model in
-					// the list decides the result. If there are none, Save is enabled. A checked
-					// model counts as empty when it has no distance, blank comments and no
-					// duration parts.
+					// Only run, swim and bike models are checked, and any empty one disables Save.
+					// If there are none, Save is enabled. A checked model counts as empty when it
+					// has no distance, blank comments and no duration parts.
 					for (BaseModel eachModel : models) {
 						String activityType = (String) eachModel.get("activityType");
 						String comments = (String) eachModel.get("comments");
@@ -198,6 +199,7 @@ public class OffPlanEditActivity extends AbstractOffPlanActivity {
 									&& eachModel.get("hourDuration") == null && eachModel.get("minuteDuration") == null
 									&& eachModel.get("secondDuration") == null) {
 								isEditActivitiesButtonEnabled = false;
+								break;
 							} else {
 								isEditActivitiesButtonEnabled = true;
 							}

@@ -155,8 +155,9 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
                 trainingProgramId = newTrainingProgramId;
                 TrainingProgram trainingProgram = trainingProgramDao.findById(trainingProgramId);
                 // For an unknown or deleted program, the screen goes back to the program list and
-                // skips fillData.
+                // skips fillData. The id is forgotten, so coming back here does the same again.
                 if (trainingProgram == null || trainingProgram.getId() == null) {
+                    trainingProgramId = null;
                     startActivity(new Intent(this, TrainingProgramActivity.class));
                     return;
                 }

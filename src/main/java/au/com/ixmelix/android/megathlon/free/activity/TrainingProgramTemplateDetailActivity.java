@@ -121,8 +121,10 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
                 TrainingProgramTemplate trainingProgram = trainingProgramTemplateDao.findById(trainingProgramId);
 
                 // If the template cannot be loaded, open the template list and return before
-                // fillData runs with an id that has no data.
+                // fillData runs with an id that has no data. The id is forgotten, so coming back
+                // here does the same again.
                 if ((trainingProgram == null) || (trainingProgram.getId() == null)) {
+                    trainingProgramId = null;
                     startActivity(new Intent(TrainingProgramTemplateDetailActivity.this, ResourcesUtils
                             .getClazz("TrainingProgramTemplateActivity", this)));
                     return;

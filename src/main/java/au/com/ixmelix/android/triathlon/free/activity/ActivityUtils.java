@@ -147,7 +147,8 @@ public class ActivityUtils {
 			resource = R.color.white;
 		}
 		else if( ActivityType.OTHERS.getType().equals(activityType) || ActivityType.TRANSITION_1.getType()
-				.equals(activityType) || ActivityType.TRANSITION_2.getType().equals(activityType) ){
+				.equals(activityType) || ActivityType.TRANSITION_2.getType().equals(activityType) || ActivityType.TRIATHLON_DAY.getType().equals(
+						activityType) ){
 			resource = R.color.blue;
 		}
 		else if( ActivityType.INJURY.getType().equals(activityType) ){

@@ -114,8 +114,11 @@ public class RaceChecklistDao {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("category", checklistItem.getActivityType().getType());
-			// The checked column is not written, so new items take that column's default.
+			// Without a checked flag, new items take that column's default.
 			cv.put("item_name", checklistItem.getItemName());
+			if (checklistItem.getChecked() != null) {
+				cv.put("checked", checklistItem.getChecked());
+			}
 			db.insert("race_checklist", null, cv);		
 	
 			Log.d(getClass().getSimpleName(), 

@@ -45,6 +45,8 @@ public class BodyMetricTest {
         assertEquals(BodyMetricAddEditActivity.class.getName(), intent.getComponent().getClassName());
         BodyMetricAddEditActivity form = App.start(BodyMetricAddEditActivity.class, intent);
         assertFalse(positiveButton(form).isEnabled());
+        edit(form, R.id.value_edit_text, "-");
+        assertFalse(positiveButton(form).isEnabled());
         edit(form, R.id.value_edit_text, "0");
         assertFalse(positiveButton(form).isEnabled());
         edit(form, R.id.value_edit_text, "70.5");

@@ -21,8 +21,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,10 +89,14 @@ public class PlanDetailTest {
         assertTrue(week(detail).startsWith("Week 1"));
     }
 
-    /** J4.1: an unknown plan id and the Back button both lead to the plans list. */
+    /** J4.1: an unknown plan id (again on coming back to it) and the Back button all lead to the plans list. */
     @Test
     public void unknownPlanAndBackLeadToPlans() {
-        TrainingProgramDetailActivity detail = Plans.open(999);
+        ActivityController<TrainingProgramDetailActivity> unknown = Robolectric.buildActivity(TrainingProgramDetailActivity.class,
+                new Intent(App.context(), TrainingProgramDetailActivity.class).putExtra("id", 999)).setup();
+        TrainingProgramDetailActivity detail = unknown.get();
+        assertEquals(TrainingProgramActivity.class.getName(), started(detail));
+        unknown.pause().stop().restart().start().resume();
         assertEquals(TrainingProgramActivity.class.getName(), started(detail));
 
         detail = Plans.open(Plans.sprint(Plans.monday(1)).getId());

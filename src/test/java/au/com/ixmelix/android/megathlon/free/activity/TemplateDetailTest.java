@@ -24,7 +24,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,12 +69,16 @@ public class TemplateDetailTest {
         assertTrue(text(detail, R.id.navigation_week_name).startsWith("Week 2"));
     }
 
-    /** J1.3: an unknown template id sends the user back to the template list. */
+    /** J1.3: an unknown template id sends the user back to the template list, again on coming back to it. */
     @Test
     public void unknownTemplateGoesBackToList() {
-        TrainingProgramTemplateDetailActivity detail = detail(999);
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(GoogleTrainingProgramTemplateActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<TrainingProgramTemplateDetailActivity> unknown = Robolectric.buildActivity(TrainingProgramTemplateDetailActivity.class,
+                new Intent(App.context(), TrainingProgramTemplateDetailActivity.class).putExtra("id", 999)).setup();
+        for (int i = 0; i < 2; i++) {
+            Intent next = shadowOf(unknown.get()).getNextStartedActivity();
+            assertEquals(GoogleTrainingProgramTemplateActivity.class.getName(), next.getComponent().getClassName());
+            unknown.pause().stop().restart().start().resume();
+        }
     }
 
     /** J1.3: the "zone" keyword opens the heart rate zones calculator; default templates are read-only. */

@@ -50,7 +50,7 @@ public final class EditTemplateActivity extends Activity implements
 		TrainingTemplateContext context = service.findById(trainingProgramId);
 		EditText nameEditText = (EditText) findViewById(R.id.name_edit_text);
 		// Listeners are added before setText so the loaded name and description are copied into
-		// the model and enable Save.
+		// the model.
 		nameEditText.addTextChangedListener(new EditTextBindingListener(model,
 				NAME));
 		nameEditText.setText(context.getName());
@@ -77,6 +77,8 @@ public final class EditTemplateActivity extends Activity implements
 				actionBar.setPositiveActionEnabled(isEnabled);
 			}
 		});
+		// The listener comes after the fields were loaded, so Save starts from the loaded values.
+		actionBar.setPositiveActionEnabled(StringUtils.isNotBlank(context.getName()) && StringUtils.isNotBlank(context.getDescription()));
 	}
 
 	/*

@@ -212,6 +212,10 @@ public class BackupImportActivity extends Activity {
 
             @Override
             protected void onPostExecute(ResultEnum result) {
+                // A screen rotated or closed meanwhile has no window left for dialogs.
+                if (isDestroyed()) {
+                    return;
+                }
                 // The button is re-enabled only when a dialog exists, which onPreExecute always
                 // ensures on this path.
                 if (progressDialog != null) {
@@ -287,6 +291,10 @@ public class BackupImportActivity extends Activity {
 
             @Override
             protected void onPostExecute(ResultEnum result) {
+                // A screen rotated or closed meanwhile has no window left for dialogs.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     view.setEnabled(true);

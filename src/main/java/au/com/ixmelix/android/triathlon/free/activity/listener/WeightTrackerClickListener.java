@@ -46,6 +46,8 @@ public class WeightTrackerClickListener implements View.OnLongClickListener, Vie
         // The dialog offers Add when nothing is stored for this date, otherwise Edit and Delete,
         // so the choice always reflects the database at the moment of the long press.
         BodyMetric bodyMetricRetrieve = bodyMetricDao.findWeightByDate(eventDate);
+        // The chosen option then acts on that stored record.
+        bodyMetric = bodyMetricRetrieve;
         if (bodyMetricRetrieve == null) {
             options = new String[]{
                     context.getString(R.string.add_body_weight),
@@ -84,8 +86,8 @@ public class WeightTrackerClickListener implements View.OnLongClickListener, Vie
             // from the same getString calls. The three labels must stay distinct or the wrong
             // branch runs.
             if (context.getString(R.string.add_body_weight).equals(option)) {
-                // Add and Edit both hand over to the same callback with the metric given at
-                // construction; the callback decides between insert and update.
+                // Add and Edit both hand over to the same callback with the metric found at the
+                // long press; the callback decides between insert and update.
                 callback.addEditBodyWeight(eventDate, bodyMetric);
             } else if (context.getString(R.string.edit_body_weight).equals(option)) {
                 callback.addEditBodyWeight(eventDate, bodyMetric);

@@ -2,11 +2,14 @@ package au.com.ixmelix.android.megathlon.free.activity.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,11 +20,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import au.com.ixmelix.android.activity.utils.DateUtils;
@@ -155,6 +162,22 @@ public class BackupImportTest {
         Files.write(new File(dir, "other.mgn").toPath(), "#FILE_START\n".getBytes("UTF-8"));
         choose("other.mgn");
         assertEquals("Import failed", run(R.id.import_button_id));
+    }
+
+    /** J6.7 check: a backup that ends after its screen was closed shows nothing on the dead window. */
+    @Test
+    public void backupEndingAfterScreenClosedShowsNoDialog() throws Exception {
+        App.mountStorage(true);
+        ActivityController<BackupImportActivity> closed = Robolectric.buildActivity(BackupImportActivity.class).setup();
+        screen = closed.get();
+        tick(R.id.body_metrics_checkbox);
+        screen.findViewById(R.id.backup_button).performClick();
+        Dialog progress = App.dialog();
+        closed.pause().stop().destroy();
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        App.idleUntil(done::get);
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     /** J6.7 check: without the storage permission the screen tells why and stays inert. */

@@ -143,7 +143,7 @@ public class TrainingFatigueCalculatorTest {
         Dialog load = App.dialog();
         list = (ListView) load.findViewById(android.R.id.list);
         View row = list.getAdapter().getView(0, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.idle();
         assertTrue(dao.findAll().isEmpty());

@@ -32,6 +32,7 @@ import au.com.ixmelix.android.megathlon.common.R;
 import au.com.ixmelix.android.megathlon.free.activity.BodyMetricAddEditActivity;
 import au.com.ixmelix.android.megathlon.free.activity.ToolsActivity;
 import au.com.ixmelix.android.test.App;
+import au.com.ixmelix.android.triathlon.free.activity.listener.WeightTrackerClickListener;
 import au.com.ixmelix.android.triathlon.free.dao.BodyMetricDao;
 import au.com.ixmelix.android.triathlon.free.database.DatabaseManager;
 import au.com.ixmelix.android.triathlon.free.domain.BodyMetric;
@@ -91,6 +92,13 @@ public class WeightTrackerTest {
         App.idle();
         assertEquals(1, dao.findLastWeightMeasurements(10).size());
         assertEquals("[78.5 kg ]", rows(tracker).toString());
+
+        // A listener built without a metric deletes the one stored for its date.
+        WeightChangeCallback list = (WeightChangeCallback) tracker.getSupportFragmentManager().findFragmentById(R.id.weight_list_container);
+        new WeightTrackerClickListener(tracker, DateUtils.addDays(today, -1), list).onLongClick(null);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        App.idle();
+        assertTrue(rows(tracker).isEmpty());
     }
 
     /** J6.6 chart: the range spinner picks the last entries, 3 months or 1 year, in the user's unit. */

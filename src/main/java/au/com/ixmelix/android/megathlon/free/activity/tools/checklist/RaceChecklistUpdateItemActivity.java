@@ -123,9 +123,11 @@ public class RaceChecklistUpdateItemActivity extends Activity implements ActionB
      */
     public void onPositiveAction(View v) {
         // delete existing record first!
+        Boolean checked = null;
         if (isEdit()) {
             // Editing is a delete followed by an insert, so the saved item gets a new row rather
-            // than keeping rowId.
+            // than keeping rowId; its tick is carried over.
+            checked = raceChecklistDao.findById(rowId).getChecked();
             raceChecklistDao.deleteItem(rowId);
         }
 
@@ -133,8 +135,7 @@ public class RaceChecklistUpdateItemActivity extends Activity implements ActionB
         // If no spinner selection reached the model, getByType receives null.
         item.setActivityType(ActivityType.getByType((String)model.get(ACTIVITY_TYPE)));
         item.setItemName((String)model.get(DESCRIPTION));
-        // The new item carries no checked flag of its own, so any earlier checked state is not
-        // copied.
+        item.setChecked(checked);
         raceChecklistDao.insertItem(item);
 
         finish();

@@ -98,9 +98,8 @@ public final class LoadPreviousCalculationDialog extends Dialog {
                     }
                 }).show();
 
-                // Returning false leaves the event unconsumed, so the normal click may also be
-                // delivered after the long press.
-                return false;
+                // The long press is consumed, so the normal click does not also load the row.
+                return true;
             }
         });
 
