@@ -26,9 +26,8 @@ public final class CsvUtils {
      * @throws CsvGenerationException
      */
     public static final void generateCsvFile(File csvFile, List<List<Object>> csv) throws CsvGenerationException {
-        try {
-            // The file is created or truncated, never appended to.
-            FileWriter writer = new FileWriter(csvFile);
+        // The file is created or truncated, never appended to, and closed on failure too.
+        try (FileWriter writer = new FileWriter(csvFile)) {
 
             // Each value is followed by a comma, including the last, so a row of two values writes
             // "a,b,".
@@ -51,7 +50,6 @@ public final class CsvUtils {
             }
 
             writer.flush();
-            // An IOException skips this close, leaving the writer open.
             writer.close();
         } catch (IOException e) {
             System.out.println(e.getMessage());

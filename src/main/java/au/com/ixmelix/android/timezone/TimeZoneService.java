@@ -23,10 +23,9 @@ public class TimeZoneService {
 		// construction.
 		calendar.set(gmtDateTime.getYear(), gmtDateTime.getMonth(), gmtDateTime.getDate(), gmtDateTime.getHours(),
 		        gmtDateTime.getMinutes());
-		// Integer division drops partial hours, e.g. an offset of +5:30 (19 800 000 ms) gives 5,
-		// so the result is 30 minutes off.
-		int timeZoneOffsetHours = timeZone.getOffset(calendar.getTime().getTime()) / 1000 / 60 / 60;
-		calendar.add(Calendar.HOUR, timeZoneOffsetHours);
+		// The offset is added in minutes, so partial hours such as +5:30 are kept.
+		int timeZoneOffsetMinutes = timeZone.getOffset(calendar.getTime().getTime()) / 1000 / 60;
+		calendar.add(Calendar.MINUTE, timeZoneOffsetMinutes);
 		// "kk" gives the hour as 1 to 24, so midnight shows as 24.
 		CharSequence format = DateFormat.format("E dd MMM yyyy kk:mm", calendar.getTime());
 		return format.toString();
@@ -35,8 +34,8 @@ public class TimeZoneService {
 	public Date getDateTimeAdjustedAsDate(DateTime gmtDateTime) {
 		calendar.set(gmtDateTime.getYear(), gmtDateTime.getMonth(), gmtDateTime.getDate(), gmtDateTime.getHours(),
 		        gmtDateTime.getMinutes());
-		int timeZoneOffsetHours = timeZone.getOffset(calendar.getTime().getTime()) / 1000 / 60 / 60;
-		calendar.add(Calendar.HOUR, timeZoneOffsetHours);
+		int timeZoneOffsetMinutes = timeZone.getOffset(calendar.getTime().getTime()) / 1000 / 60;
+		calendar.add(Calendar.MINUTE, timeZoneOffsetMinutes);
 		return calendar.getTime();
 	}
 }

@@ -20,11 +20,11 @@ public class TimeZoneServiceTest {
         TimeZone.setDefault(original);
     }
 
-    /** §10: a GMT time is shifted by the device zone's whole hours (+5:30 gives +5, New York in winter -5). */
+    /** §10: a GMT time is shifted by the device zone's offset (+5:30, partial hour kept; New York in winter -5; Kathmandu +5:45). */
     @Test
-    public void shiftsByWholeHoursOfTheDeviceZone() {
+    public void shiftsByTheDeviceZoneOffset() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        assertEquals("Tue 15 Jan 2030 15:00",
+        assertEquals("Tue 15 Jan 2030 15:30",
                 new TimeZoneService().getDateTimeAdjustedAsString(new DateTime(2030, Calendar.JANUARY, 15, 10, 0)));
 
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
@@ -33,5 +33,11 @@ public class TimeZoneServiceTest {
         assertEquals(14, shifted.get(Calendar.DAY_OF_MONTH));
         assertEquals(22, shifted.get(Calendar.HOUR_OF_DAY));
         assertEquals(20, shifted.get(Calendar.MINUTE));
+
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
+        shifted = Calendar.getInstance();
+        shifted.setTime(new TimeZoneService().getDateTimeAdjustedAsDate(new DateTime(2030, Calendar.JANUARY, 15, 3, 20)));
+        assertEquals(9, shifted.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, shifted.get(Calendar.MINUTE));
     }
 }

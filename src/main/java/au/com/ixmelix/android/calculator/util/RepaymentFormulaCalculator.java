@@ -38,9 +38,10 @@ public final class RepaymentFormulaCalculator {
                                                 getN(periodOfLoanYears, periodOfLoanMonths).doubleValue()));
         BigDecimal f2 = monthlyRepayment.multiply(BigDecimal.ONE.subtract(f1, MC), MC);
         BigDecimal divisor = getMonthlyIR(interestRate);
-        // With a zero rate the formula would divide by zero, so the result is 0 rather than
-        // repayment times months.
-        return divisor.signum() == 0 ? BigDecimal.ZERO : f2.divide(divisor, MC);
+        // With a zero rate the formula would divide by zero; the loan is then repayment times
+        // months.
+        return divisor.signum() == 0 ? monthlyRepayment.multiply(getN(periodOfLoanYears, periodOfLoanMonths).negate(), MC)
+                                     : f2.divide(divisor, MC);
     }
 
     /**
@@ -61,7 +62,7 @@ public final class RepaymentFormulaCalculator {
                                                 getN(periodOfLoan).doubleValue()));
         BigDecimal f2 = monthlyRepayment.multiply(BigDecimal.ONE.subtract(f1, MC), MC);
         BigDecimal divisor = getMonthlyIR(interestRate);
-        return divisor.signum() == 0 ? BigDecimal.ZERO : f2.divide(divisor, MC);
+        return divisor.signum() == 0 ? monthlyRepayment.multiply(getN(periodOfLoan).negate(), MC) : f2.divide(divisor, MC);
     }
 
     /**
@@ -112,10 +113,11 @@ public final class RepaymentFormulaCalculator {
         double f3 = Math.log(f1.doubleValue());
         double f4 = Math.log(f2.doubleValue());
 
-        // This is zero only when the rate is zero, since log(1) is 0.
+        // This is zero only when the rate is zero, since log(1) is 0; the loan divided by the
+        // repayment then gives the months.
         BigDecimal divisor = new BigDecimal(f4);
         if (divisor.signum() == 0) {
-            return 0;
+            return loanAmount.divide(monthlyRepayment, MC).divide(TWELVE, MC).intValue();
         }
         BigDecimal decimal;
         try {
@@ -162,9 +164,11 @@ public final class RepaymentFormulaCalculator {
         BigDecimal f2 = new BigDecimal(Math.pow(BigDecimal.ONE.add(getMonthlyIR(interestRate), MC).doubleValue(),
                                                 getN(periodOfLoanYears).doubleValue()));
         BigDecimal divisor = BigDecimal.ONE.subtract(f2, MC);
-        // A zero rate makes the divisor zero, and then 0 is returned instead of loanAmount divided
-        // by the number of months.
-        return (divisor.signum() == 0) ? BigDecimal.ZERO : monthlyInterestToPay.divide(divisor, MC);
+        // A zero rate or period makes the divisor zero; with a zero rate the loan is spread evenly
+        // over the months, and with no months 0 is returned.
+        BigDecimal months = getN(periodOfLoanYears).negate();
+        return (divisor.signum() == 0) ? (months.signum() == 0 ? BigDecimal.ZERO : loanAmount.divide(months, MC))
+                                       : monthlyInterestToPay.divide(divisor, MC);
     }
 
     /**
@@ -199,7 +203,9 @@ public final class RepaymentFormulaCalculator {
         BigDecimal f2 = new BigDecimal(Math.pow(BigDecimal.ONE.add(getMonthlyIR(interestRate), MC).doubleValue(),
                                                 getN(periodOfLoanYears, periodOfLoanMonths).doubleValue()));
         BigDecimal divisor = BigDecimal.ONE.subtract(f2, MC);
-        return (divisor.signum() == 0) ? BigDecimal.ZERO : monthlyInterestToPay.divide(divisor, MC);
+        BigDecimal months = getN(periodOfLoanYears, periodOfLoanMonths).negate();
+        return (divisor.signum() == 0) ? (months.signum() == 0 ? BigDecimal.ZERO : loanAmount.divide(months, MC))
+                                       : monthlyInterestToPay.divide(divisor, MC);
     }
 
     /**

@@ -13,7 +13,7 @@ import static au.com.ixmelix.android.calculator.util.RepaymentFormulaCalculator.
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentFormulaCalculatorTest {
 
-    /** §10: monthly-compounded annuity values (100 000 at 6 % over 30 years; 20 000 at 12 % over 5 years) and the 0 % guard. */
+    /** §10: monthly-compounded annuity values (100 000 at 6 % over 30 years; 20 000 at 12 % over 5 years); at 0 % the loan is spread evenly. */
     @Test
     public void computesKnownAnnuityValues() {
         BigDecimal six = new BigDecimal(6);
@@ -29,7 +29,7 @@ public class RepaymentFormulaCalculatorTest {
         BigDecimal paid = calculateTotalPaidAmount(new BigDecimal("599.55"), 30);
         assertEquals(215838, paid.doubleValue(), 0);
         assertEquals(115838, calculateTotalInterestAmount(paid, loan).doubleValue(), 0);
-        assertEquals(0, calculateMonthlyRepayment(BigDecimal.ZERO, loan, 30).signum());
-        assertEquals(0, calculateLoanAmount(BigDecimal.ZERO, 30, new BigDecimal(100)).signum());
+        assertEquals(277.78, calculateMonthlyRepayment(BigDecimal.ZERO, loan, 30).doubleValue(), 0.005);
+        assertEquals(36000, calculateLoanAmount(BigDecimal.ZERO, 30, new BigDecimal(100)).doubleValue(), 0);
     }
 }

@@ -209,10 +209,11 @@ public class EventDao {
         Event event = new Event();
 
         event.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-        // getInt returns 0 for a null column, so an event saved with no training program or
-        // activity id reads back with 0, not null.
-        event.setTrainingProgramId(cursor.getInt(cursor.getColumnIndex("fk_training_program_id")));
-        event.setActivityId(cursor.getInt(cursor.getColumnIndex("fk_activity_id")));
+        // An event saved with no training program or activity id reads back with null there.
+        int trainingProgramIdIndex = cursor.getColumnIndex("fk_training_program_id");
+        event.setTrainingProgramId(cursor.isNull(trainingProgramIdIndex) ? null : cursor.getInt(trainingProgramIdIndex));
+        int activityIdIndex = cursor.getColumnIndex("fk_activity_id");
+        event.setActivityId(cursor.isNull(activityIdIndex) ? null : cursor.getInt(activityIdIndex));
         event.setName(cursor.getString(cursor.getColumnIndex("name")));
         // A null event_date column reads back as 0 here, so an event saved without a date returns
         // the epoch rather than null.
@@ -241,9 +242,7 @@ public class EventDao {
         ContentValues eventResultValues = populateContentValues(eventResult);
         Long id = database.insert("event_result", null, eventResultValues);
         
-        // The first two log values are the new row id and the result's own id, so each label from
-        // fk_event_id on shows the value before it.
-        Log.d(TAG, format("Inserting Event Result [id=%s, fk_event_id=%s, type=%s, " +
+        Log.d(TAG, format("Inserting Event Result [id=%s, eventResult.id=%s, fk_event_id=%s, type=%s, " +
                 "personal_best_flag=%s, overall_rank=%s, overall_rank_out_of=%s, age_division_rank=%s, " +
                 "age_division_rank_out_of=%s, gender_rank=%s, gender_rank_out_of=%s]",
                 id, eventResult.getId(), eventResultValues.get("fk_event_id"), eventResultValues.get("type"),
@@ -309,11 +308,13 @@ public class EventDao {
         EventResult eventResult = null;
         Cursor cursor = database.rawQuery("select * from event_result where _id=?", new String[]{eventResultId.toString()});
 
-        if (cursor.moveToFirst()) {
-            eventResult = populateEventResult(cursor);
-        } 
-
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                eventResult = populateEventResult(cursor);
+            }
+        } finally {
+            cursor.close();
+        }
         return eventResult;
     }
     
@@ -326,16 +327,17 @@ public class EventDao {
         Cursor cursor = database.rawQuery("select * from event_result where fk_event_id=?",
                                           new String[] { eventId.toString() });
         
-        if (cursor.moveToFirst()) {
-            while(!cursor.isAfterLast()){
-                EventResult eventResult = populateEventResult(cursor);
-                results.add(eventResult);
-                cursor.moveToNext();
+        try {
+            if (cursor.moveToFirst()) {
+                while(!cursor.isAfterLast()){
+                    EventResult eventResult = populateEventResult(cursor);
+                    results.add(eventResult);
+                    cursor.moveToNext();
+                }
             }
-            
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
         Log.d(TAG, format("Found [%s] event results for [fk_event_id=%s].", results.size(), eventId));
         return results;
     }
@@ -348,10 +350,10 @@ public class EventDao {
 
         eventResult.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         eventResult.setEventId(cursor.getInt(cursor.getColumnIndex("fk_event_id")));
-        // valueOf throws if the type column is null or holds a name no longer in EventResultType,
-        // and insert leaves the column unset when the type is null, so such a row cannot be read
-        // back.
-        eventResult.setType(EventResultType.valueOf(cursor.getString(cursor.getColumnIndex("type"))));
+        // A null type column, left unset by insert when the type is null, reads back as null;
+        // valueOf throws on a name no longer in EventResultType.
+        String type = cursor.getString(cursor.getColumnIndex("type"));
+        eventResult.setType(type == null ? null : EventResultType.valueOf(type));
         eventResult.setPersonalBest(cursor.getInt(cursor.getColumnIndex("personal_best_flag")) == 1);
         eventResult.setOverallRank(cursor.getInt(cursor.getColumnIndex("overall_rank")));
         eventResult.setOverallRankOutOf(cursor.getInt(cursor.getColumnIndex("overall_rank_out_of")));
@@ -442,11 +444,13 @@ public class EventDao {
         Cursor cursor = database.rawQuery("select * from event_result_leg where _id=?",
                                           new String[] { eventResultLegId.toString() });
 
-        if (cursor.moveToFirst()) {
-            eventResultLeg = populateEventResultLeg(cursor);
-        } 
-
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                eventResultLeg = populateEventResultLeg(cursor);
+            }
+        } finally {
+            cursor.close();
+        }
         return eventResultLeg;
     }
 
@@ -463,16 +467,17 @@ public class EventDao {
         Cursor cursor = database.rawQuery("select * from event_result_leg where fk_event_result_id=?",
                                           new String[] { eventResultId.toString() });
 
-        if (cursor.moveToFirst()) {
-            while (!cursor.isAfterLast()) {
-                EventResultLeg eventResultLeg = populateEventResultLeg(cursor);
-                results.add(eventResultLeg);
-                cursor.moveToNext();
+        try {
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast()) {
+                    EventResultLeg eventResultLeg = populateEventResultLeg(cursor);
+                    results.add(eventResultLeg);
+                    cursor.moveToNext();
+                }
             }
-
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
         Log.d(TAG, String.format("Found [%s] event result legs for [fk_event_result_id=%s].",
                                  results.size(), eventResultId));
         return results;
@@ -486,10 +491,10 @@ public class EventDao {
 
         eventResultLeg.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         eventResultLeg.setEventResultId(cursor.getInt(cursor.getColumnIndex("fk_event_result_id")));
-        // valueOf throws on a null or unknown activity_type, and the column is left unset when the
-        // leg has no activity type.
-        eventResultLeg.setActivityType(
-                ActivityType.valueOf(cursor.getString(cursor.getColumnIndex("activity_type"))));
+        // A null activity_type, left unset when the leg has no activity type, reads back as null;
+        // valueOf throws on an unknown one.
+        String activityType = cursor.getString(cursor.getColumnIndex("activity_type"));
+        eventResultLeg.setActivityType(activityType == null ? null : ActivityType.valueOf(activityType));
         
         // getInt turns null duration columns into 0, so a leg saved without a duration reads back
         // as a zero duration rather than none.

@@ -58,9 +58,8 @@ public final class RunningShoeDao extends AbstractDao<RunningShoe> {
 	void populateContentValues(ContentValues cv, RunningShoe t) {
 		cv.put("name", t.getName());
 		cv.put("description", t.getDescription());
-		// The created value is overwritten with the current time on every insert or update that
-		// goes through this method, so it records the last save, not the first.
-		cv.put("created", new Date().getTime()); // now
+		// A new shoe is stamped with the current time; an update keeps the shoe's own date.
+		cv.put("created", t.getCreated() != null ? t.getCreated().getTime() : new Date().getTime());
 		cv.put("default_shoe", t.getDefaultShoe());
 		// A null count is stored as 0 so the column never holds NULL from this path.
 		cv.put("number_of_notifications", t.getNumberOfNotifications() == null ? 0 : t.getNumberOfNotifications());

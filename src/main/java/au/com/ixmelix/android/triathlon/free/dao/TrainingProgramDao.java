@@ -189,9 +189,9 @@ public class TrainingProgramDao {
         SQLiteDatabase database = databaseManager.getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            // A blank description leaves values empty, and no column is changed. Otherwise only
-            // the column for the given unit is set: KMS writes the metric text, and any other
-            // unit, null included, writes the imperial text.
+            // A blank description leaves values empty, and no update is run. Otherwise only the
+            // column for the given unit is set: KMS writes the metric text, and any other unit,
+            // null included, writes the imperial text.
             if(StringUtils.isNotBlank(description)) {
                 if(MeasurementUnitEnum.KMS.name().equals(unit)) {
                     values.put("description_metric", description);
@@ -199,7 +199,9 @@ public class TrainingProgramDao {
                     values.put("description_imperial", description);
                 }
             }
-            database.update("activity", values, "_id=?", new String[] { activityId.toString() });
+            if (values.size() > 0) {
+                database.update("activity", values, "_id=?", new String[] { activityId.toString() });
+            }
         } finally {
             database.close();
         }
@@ -553,7 +555,8 @@ public class TrainingProgramDao {
         activity.setDistance(cursor.getDouble(cursor.getColumnIndex("distance")));
         activity.setDistanceUnit(cursor.getString(cursor.getColumnIndex("distance_unit")));
         activity.setComments(cursor.getString(cursor.getColumnIndex("comments")));
-        Integer runningShoeId = cursor.getInt(cursor.getColumnIndex("fk_running_shoe_id"));
+        int runningShoeIdIndex = cursor.getColumnIndex("fk_running_shoe_id");
+        Integer runningShoeId = cursor.isNull(runningShoeIdIndex) ? null : cursor.getInt(runningShoeIdIndex);
         if(runningShoeId != null) {
             RunningShoe runningShoe = new RunningShoe();
             runningShoe.setId(runningShoeId);

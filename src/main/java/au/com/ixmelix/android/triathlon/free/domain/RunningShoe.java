@@ -53,6 +53,10 @@ public class RunningShoe {
         this.description = description;
     }
 
+    public Date getCreated() {
+        return created;
+    }
+
     public void setCreated(Date created) {
         this.created = created;
     }

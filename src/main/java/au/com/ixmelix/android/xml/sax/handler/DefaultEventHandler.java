@@ -28,8 +28,6 @@ public class DefaultEventHandler extends DefaultHandler {
 
     private static final String ITEM = "item";
 
-    private static final String NEW_LINE_CHAR = "\n";
-
     private List<Item> items = new ArrayList<Item>();
 
     /**
@@ -69,9 +67,9 @@ public class DefaultEventHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         String value = new String(ch, start, length);
-        // Whitespace-only chunks and chunks beginning with a newline are dropped; a value split
-        // across several characters() calls (SAX splits text at entities) is joined.
-        if (inItem && !value.startsWith(NEW_LINE_CHAR) && value.trim().length() != 0) {
+        // Whitespace-only chunks are dropped; a value split across several characters() calls
+        // (SAX splits text at entities and line breaks) is joined.
+        if (inItem && value.trim().length() != 0) {
             Item currentItem = items.get(currentItemIndex);
             if (TITLE.equals(currentQName)) {
                 currentItem.setTitle(join(currentItem.getTitle(), value));

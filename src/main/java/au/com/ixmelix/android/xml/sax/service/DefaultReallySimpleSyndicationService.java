@@ -4,6 +4,7 @@ import au.com.ixmelix.android.xml.sax.entity.Item;
 import au.com.ixmelix.android.xml.sax.handler.DefaultEventHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -31,6 +32,11 @@ public final class DefaultReallySimpleSyndicationService implements ReallySimple
      * parser holds parse state.
      */
     private static final SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+
+    static {
+        // The handler matches local names, which a parser reports only when namespace-aware.
+        parserFactory.setNamespaceAware(true);
+    }
 
     /**
      * Default implementation is using SAX RSS handler.
@@ -61,7 +67,10 @@ public final class DefaultReallySimpleSyndicationService implements ReallySimple
             // The handler also acts as the error handler, so non-fatal parse errors fall back to
             // the DefaultHandler behaviour.
             reader.setErrorHandler(defaultEventHandler);
-            reader.parse(new InputSource(urlConnection.getInputStream()));
+            // The stream is closed once parsed, or when parsing fails.
+            try (InputStream inputStream = urlConnection.getInputStream()) {
+                reader.parse(new InputSource(inputStream));
+            }
         } catch (MalformedURLException ex) {
             // Every failure, including a bad URL, reaches the caller as an RSSException that keeps
             // the original exception as its cause.

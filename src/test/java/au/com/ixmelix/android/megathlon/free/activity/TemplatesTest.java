@@ -2,7 +2,6 @@ package au.com.ixmelix.android.megathlon.free.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +168,7 @@ public class TemplatesTest {
         assertTrue(App.prefs().getBoolean("REFRESH_TEMPLATES", false));
     }
 
-    /** J1.6: "Delete template" removes template, weeks and days; its plans (unlinked) and product stay. */
+    /** J1.6: "Delete template" removes template, weeks, days and its product; its plans stay, unlinked. */
     @Test
     public void deletesUserTemplate() {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
@@ -189,7 +188,10 @@ public class TemplatesTest {
         Cursor plan = new DatabaseManager(App.context()).getReadableDatabase().rawQuery("select fk_tpt_id from training_program", null);
         assertTrue(plan.getCount() == 1 && plan.moveToFirst() && plan.isNull(0));
         plan.close();
-        assertNotNull(billing().findProductBySku("user_sku_" + id));
+        Cursor purchase = new DatabaseManager(App.context()).getReadableDatabase().rawQuery("select _id from purchasev3 where sku=?", new String[] {"user_sku_" + id});
+        assertEquals(0, purchase.getCount());
+        purchase.close();
+        assertNull(billing().findProductBySku("user_sku_" + id));
     }
 
     /** J1.10: the "+" button opens the shop for training plans. */

@@ -73,6 +73,7 @@ public class WeekDayEditTest {
         type(edit, R.id.duration_second_edit_text, "30");
         type(edit, R.id.comments_edit_text, "Felt good");
         assertEquals(View.VISIBLE, edit.findViewById(R.id.running_shoes_layout).getVisibility());
+        assertNull(Plans.dao().findActivityById(run).getRunningShoe());
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         assertNull(Plans.submit(edit));
 
@@ -102,6 +103,7 @@ public class WeekDayEditTest {
         int swim = Plans.day(plan, 1).get(0).getId();
         ((EditText) ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.day_contents)).getChildAt(0)).getChildAt(2)).setText(" ");
         assertEquals(edit.getString(R.string.description_is_missing), Plans.submit(edit));
+        Plans.dao().updateDescription(swim, " ", "KMS");
         assertEquals("Swim", Plans.dao().findActivityById(swim).getDescriptionMetric());
         assertFalse(edit.isFinishing());
 

@@ -14,20 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
 
 import au.com.ixmelix.android.xml.sax.entity.Item;
 
@@ -36,40 +27,6 @@ public class DefaultReallySimpleSyndicationServiceTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** Android's default SAX parser reports local names (namespace-aware); the JVM's does not, so tests use one that does. */
-    public static class PlatformSaxParserFactory extends SAXParserFactory {
-        private final SAXParserFactory jvm = SAXParserFactory.newDefaultInstance();
-
-        public PlatformSaxParserFactory() {
-            jvm.setNamespaceAware(true);
-        }
-
-        @Override
-        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-            return jvm.newSAXParser();
-        }
-
-        @Override
-        public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            jvm.setFeature(name, value);
-        }
-
-        @Override
-        public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            return jvm.getFeature(name);
-        }
-    }
-
-    @BeforeClass
-    public static void usePlatformParser() {
-        System.setProperty(SAXParserFactory.class.getName(), PlatformSaxParserFactory.class.getName());
-    }
-
-    @AfterClass
-    public static void restoreParser() {
-        System.clearProperty(SAXParserFactory.class.getName());
-    }
 
     /** §10: a feed served on 127.0.0.1 is fetched with the Android agent and its items read in order; external entities stay unresolved. */
     @Test
@@ -80,7 +37,8 @@ public class DefaultReallySimpleSyndicationServiceTest {
                 + "<rss version=\"2.0\"><channel><title>Channel</title>"
                 + "<item><title>First</title><description>Age group &amp; pro results</description><link>http://a/1</link>"
                 + "<pubDate>Tue, 15 Jan 2030 10:00:00 GMT</pubDate></item>"
-                + "<item><title>Second &x;</title><link>http://a/2</link></item></channel></rss>")
+                + "<item><title>Second &x;</title><link>http://a/2</link></item>"
+                + "<item><title>Third</title><description>\nLine one\nLine two</description></item></channel></rss>")
                 .getBytes(StandardCharsets.UTF_8);
         final String[] agent = new String[1];
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -96,13 +54,14 @@ public class DefaultReallySimpleSyndicationServiceTest {
             List<Item> items = new DefaultReallySimpleSyndicationService()
                     .getItems("http://127.0.0.1:" + server.getAddress().getPort() + "/feed");
             assertEquals("Android/m3-rc37a", agent[0]);
-            assertEquals(2, items.size());
+            assertEquals(3, items.size());
             assertEquals("First", items.get(0).getTitle());
             assertEquals("Age group & pro results", items.get(0).getDescription());
             assertEquals("http://a/1", items.get(0).getLink());
             assertEquals("Tue, 15 Jan 2030 10:00:00 GMT", items.get(0).getPublishedDate());
             assertFalse(items.get(1).getTitle().contains("SECRET"));
             assertNull(items.get(1).getDescription());
+            assertEquals("\nLine one\nLine two", items.get(2).getDescription());
         } finally {
             server.stop(0);
         }

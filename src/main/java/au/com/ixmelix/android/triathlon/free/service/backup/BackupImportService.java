@@ -194,9 +194,10 @@ public class BackupImportService {
 	 */
 	private void processTable(FileWriter fileWriter, TableBackup tableBackup) throws IOException {
 		SQLiteDatabase database = databaseManager.getReadableDatabase();
+		Cursor cursor = null;
 		try {
 			String selectStatement = "select * from " + tableBackup.getTableName();
-			Cursor cursor = database.rawQuery(selectStatement, null);
+			cursor = database.rawQuery(selectStatement, null);
 			if (cursor.moveToFirst()) {
 				write(fileWriter,
 						String.format(TABLE_START + "[name=%s,columns=(%s)]", tableBackup.getTableName(),
@@ -216,16 +217,16 @@ public class BackupImportService {
 							break;
 						case DATE:
 							Long dateLong = cursor.getLong(columnIndex);
-							value = dateLong.toString();
+							value = cursor.isNull(columnIndex) ? null : dateLong.toString();
 							break;
 						case INTEGER:
 						case BOOLEAN:
 							Integer integer = cursor.getInt(columnIndex);
-							value = integer.toString();
+							value = cursor.isNull(columnIndex) ? null : integer.toString();
 							break;
 						case REAL:
 							Double real = cursor.getDouble(columnIndex);
-							value = real.toString();
+							value = cursor.isNull(columnIndex) ? null : real.toString();
 							break;
 						}
 
@@ -243,8 +244,10 @@ public class BackupImportService {
 				}
 				write(fileWriter, TABLE_END);
 			}
-			cursor.close();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.close();
 		}
 	}
@@ -280,8 +283,7 @@ public class BackupImportService {
 		}
 		Log.i(TAG, String.format("Importing up data [fileName=%s]", fileName));
 		File backupFile = new File(fileName);
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(backupFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(backupFile))) {
 			if (!reader.ready()) {
 				throw new BackupException("The file is not ready to be read.");
 			}
@@ -354,7 +356,7 @@ public class BackupImportService {
 			}
 
 		} catch (IOException exception) {
-			throw new BackupException("Exception while trying to import data from [" + fileName + "].");
+			throw new BackupException("Exception while trying to import data from [" + fileName + "].", exception);
 		}
 	}
 }

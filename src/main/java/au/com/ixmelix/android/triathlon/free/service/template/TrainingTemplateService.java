@@ -308,9 +308,14 @@ public class TrainingTemplateService {
 											numberOfTrainingProgramsDeleted,
 											id));
 			
+			// The template's product and its purchase row go with it, so no owned program is left
+			// pointing at the deleted template.
+			String[] productArgs = { MegathlonProduct.Category.TRAINING_PROGRAM.name(), id.toString() };
+			db.delete("purchasev3", "fk_product_id IN (select p._id from productv3 p where p.category=? and p.reference_id=?)", productArgs);
+			db.delete("productv3", "category=? and reference_id=?", productArgs);
+
 			ContentValues cv = new ContentValues();
-			// Training programs built from this template are kept and only lose their link to it;
-			// their product and purchase rows are not touched here.
+			// Training programs built from this template are kept and only lose their link to it.
 			cv.putNull("fk_tpt_id");
 			
 			int numberOfTrainingProgramsUpdated = db.update("training_program", cv, "fk_tpt_id=?", args);

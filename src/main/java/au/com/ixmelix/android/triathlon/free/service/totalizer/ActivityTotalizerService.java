@@ -558,8 +558,9 @@ public class ActivityTotalizerService {
 
 		visibleBarView.setBackgroundDrawable(colorDrawable);
 
-		// The two views split the row by layout weight, so the coloured part gets 1 - percentage
-		// and the hidden part gets percentage; at 0.25 they take 75% and 25% of the width.
+		// Both views are wrap_content, so each first asks for the whole row and the overflow is
+		// taken back by weight: the coloured part (weight 1 - percentage) keeps percentage of the
+		// width and the hidden part the rest; at 0.25 they take 25% and 75%.
 		visibleBarView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, 8, 1.0f - percentage));
 

@@ -81,13 +81,15 @@ public class BackupImportTest {
         App.clickItem((ListView) App.dialog().findViewById(android.R.id.list), file);
     }
 
-    /** Activity types of the named plan, week by week. */
+    /** Activity types of the named plan, week by week ("+shoe" where one is linked). */
     private List<String> activities(String name) {
         List<String> types = new ArrayList<String>();
         for (TrainingProgram plan : plans().findAll()) {
             if (!plan.getName().equals(name)) continue;
             for (Week week : plans().findWeeksByTrainingProgramId(plan.getId())) {
-                for (Activity activity : plans().findActivitiesByWeekId(week.getId())) types.add(activity.getType());
+                for (Activity activity : plans().findActivitiesByWeekId(week.getId())) {
+                    types.add(activity.getType() + (activity.getRunningShoe() == null ? "" : "+shoe"));
+                }
             }
         }
         return types;
