@@ -211,22 +211,28 @@ public class BackupImportService {
 						TableColumn tableColumn = tableBackup.getColumns().get(i);
 						String value = null;
 						int columnIndex = cursor.getColumnIndex(tableColumn.getName());
+						// A NULL column of any type is written as the empty marker, which import
+						// leaves unset.
+						if (cursor.isNull(columnIndex)) {
+							record.append(BackupImportUtils.EMPTY);
+							continue;
+						}
 						switch (tableColumn.getType()) {
 						case TEXT:
 							value = cursor.getString(columnIndex);
 							break;
 						case DATE:
 							Long dateLong = cursor.getLong(columnIndex);
-							value = cursor.isNull(columnIndex) ? null : dateLong.toString();
+							value = dateLong.toString();
 							break;
 						case INTEGER:
 						case BOOLEAN:
 							Integer integer = cursor.getInt(columnIndex);
-							value = cursor.isNull(columnIndex) ? null : integer.toString();
+							value = integer.toString();
 							break;
 						case REAL:
 							Double real = cursor.getDouble(columnIndex);
-							value = cursor.isNull(columnIndex) ? null : real.toString();
+							value = real.toString();
 							break;
 						}
 
