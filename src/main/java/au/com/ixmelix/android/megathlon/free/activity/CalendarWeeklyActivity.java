@@ -134,10 +134,10 @@ public class CalendarWeeklyActivity extends GestureEnabledActivity {
 	protected void onSwipe(int swipe) {
 		// Swipe code 3 moves forward a week and 4 moves back; other codes are ignored.
 		switch (swipe) {
-		case 3:
+		case SWIPE_LEFT:
 			onNavigationClickForward(null);
 			break;
-		case 4:
+		case SWIPE_RIGHT:
 			onNavigationClickBack(null);
 			break;
 		}

@@ -78,7 +78,7 @@ public class SettingsActivity extends ListActivity {
 	private List<Map<String, Object>> getData() {
 		// Every default here applies when the key is unset: kilometres, age 0, terms not accepted,
 		// and week totals and activity speed shown.
-		SharedPreferences sharedPreferences = getSharedPreferences("SHARED_PREFERENCES", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("SHARED_PREFERENCES", MODE_PRIVATE);
 		String measurementUnit = sharedPreferences.getString("MEASUREMENT_UNIT", MeasurementUnitEnum.KMS.name());
 		Integer age = sharedPreferences.getInt("AGE", 0);
 		Boolean termsAndConditionsAccepted = sharedPreferences.getBoolean("TERMS_AND_CONDITIONS_ACCEPTED", false);

@@ -21,6 +21,7 @@ import au.com.ixmelix.android.common.backbutton.BackButtonManager;
 import au.com.ixmelix.android.megathlon.common.R;
 import au.com.ixmelix.android.megathlon.free.activity.adapter.TrainingProgramSimpleExpandableListAdapter;
 import au.com.ixmelix.android.megathlon.free.menu.MegathlonMenu;
+import au.com.ixmelix.android.triathlon.free.activity.Constants;
 import au.com.ixmelix.android.triathlon.free.activity.ExpandableListUtils;
 import au.com.ixmelix.android.triathlon.free.activity.listener.TrainingProgramChildClickListener;
 import au.com.ixmelix.android.triathlon.free.activity.listener.TrainingProgramLongClickListener;
@@ -58,7 +59,7 @@ public class TrainingProgramActivity extends Activity {
 			// dismissed. Id 2 also means plan data changed, so the list is rebuilt.
 			dismissDialog(msg.what);
 			switch (msg.what) {
-			case 2:
+			case Constants.UPDATE_TRAINING_PLAN:
 				fillData();
 				break;
 			}
@@ -271,7 +272,7 @@ public class TrainingProgramActivity extends Activity {
 			return;
 
 		switch (actionId) {
-		case 2:
+		case Constants.UPDATE_TRAINING_PLAN:
 			progressDialog
 					.setMessage(getString(R.string.updating_plan_message));
 			break;

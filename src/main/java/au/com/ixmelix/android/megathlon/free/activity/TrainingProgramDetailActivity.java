@@ -80,7 +80,7 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
         super.onCreate(savedInstanceState);
         setContentView(au.com.ixmelix.android.megathlon.common.R.layout.training_program_detail);
 
-        sharedPreferences = this.getSharedPreferences("SHARED_PREFERENCES", 0);
+        sharedPreferences = this.getSharedPreferences("SHARED_PREFERENCES", MODE_PRIVATE);
         navigationWeekTextView = (TextView) this.findViewById(au.com.ixmelix.android.megathlon.common.R.id.navigation_week_name);
         navigationForwardButton = (ImageButton) this.findViewById(au.com.ixmelix.android.megathlon.common.R.id.navigation_forward_button);
         navigationBackButton = (ImageButton) this.findViewById(au.com.ixmelix.android.megathlon.common.R.id.navigation_back_button);
@@ -128,10 +128,10 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
         protected void onSwipe(int swipePressed) {
         // 3: swipe left (next week), 4: swipe right (previous week)
         switch (swipePressed) {
-        case 3:
+        case SWIPE_LEFT:
             onNavigationClickForward(null);
             return;
-        case 4:
+        case SWIPE_RIGHT:
             onNavigationClickBack(null);
             return;
         }

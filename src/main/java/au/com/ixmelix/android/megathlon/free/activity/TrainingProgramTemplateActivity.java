@@ -92,7 +92,7 @@ public class TrainingProgramTemplateActivity extends Activity {
             switch (msg.what) {
             // Action 1 is plan creation; once its progress dialog closes, the program screen is
             // opened.
-            case 1:
+            case Constants.CREATE_TRAINING_PLAN:
                 onClickProgramBarIcon(null);
                 break;
             }
@@ -377,7 +377,7 @@ public class TrainingProgramTemplateActivity extends Activity {
         boolean processed = bundle.getBoolean("requestProcessed", true);
         if (processed == false) {
             switch (actionId) {
-            case 1: {
+            case Constants.CREATE_TRAINING_PLAN: {
                 progressDialog.setMessage(getString(R.string.creating_plan_message));
                 break;
             }

@@ -92,10 +92,10 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
         switch (swipeDirection) {
             // Swipe direction code 3 moves forward a week and 4 moves back, matching the arrow
             // buttons.
-            case 3:
+            case SWIPE_LEFT:
                 onNavigationClickForward(null);
                 break;
-            case 4:
+            case SWIPE_RIGHT:
                 onNavigationClickBack(null);
                 break;
         }
@@ -388,7 +388,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
             dismissDialog(message.what);
 
             switch (message.what) {
-                case 1:
+                case Constants.CREATE_TRAINING_PLAN:
                     startActivity(new Intent(TrainingProgramTemplateDetailActivity.this,
                             TrainingProgramActivity.class));
                     break;
@@ -416,7 +416,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
 
         if (!requestProcessed) {
             switch (id) {
-                case 1:
+                case Constants.CREATE_TRAINING_PLAN:
                     progressDialog.setMessage(getString(R.string.creating_plan_message));
                     break;
             }

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -124,7 +125,7 @@ public class TemplateWeekDayCopyFromActivity extends AbstractTemplateWeekDayActi
                         if (ActivityType.isNoTraining(a.getType())) {
                             TextView textView = new TextView(TemplateWeekDayCopyFromActivity.this);
                             textView.setText(Html.fromHtml(getString(R.string.no_training_day)));
-                            textView.setTextSize(2, 16);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             copyFromActivitiesLayout.addView(textView);
                         } else {
                             BaseModel copyModel = new BaseModel();
@@ -158,7 +159,7 @@ public class TemplateWeekDayCopyFromActivity extends AbstractTemplateWeekDayActi
                             // from the source row.
                             copyModel.set(ACTIVITY_TYPE, a.getType());
                             TextView activityDescriptionText = new TextView(TemplateWeekDayCopyFromActivity.this);
-                            activityDescriptionText.setTextSize(2, 16);
+                            activityDescriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             activityDescriptionText.setPadding(3, 0, 0, 0);
                             String descriptionString = a.getDescription(unit);
                             if (StringUtils.isBlank(descriptionString)) {

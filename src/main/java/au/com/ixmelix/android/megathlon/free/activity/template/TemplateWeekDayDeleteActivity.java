@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -90,7 +91,7 @@ public final class TemplateWeekDayDeleteActivity extends AbstractTemplateWeekDay
                 } else {
                     textView.setText(HtmlUtils.bold(getString(R.string.triathlon_day)));
                 }
-                textView.setTextSize(2, 16);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 dayContentsLayout.addView(textView);
                 actionBar.setPositiveActionEnabled(false);
             } else {
@@ -101,7 +102,7 @@ public final class TemplateWeekDayDeleteActivity extends AbstractTemplateWeekDay
                 activityTypeImage.setImageDrawable(ActivityUtils.getDrawable(this, a.getType()));
 
                 TextView activityDescriptionText = new TextView(this);
-                activityDescriptionText.setTextSize(2, 16);
+                activityDescriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 activityDescriptionText.setPadding(3, 0, 0, 0);
                 String descriptionString = a.getDescription(unit);
                 // A blank description is shown as empty text rather than a placeholder message.
