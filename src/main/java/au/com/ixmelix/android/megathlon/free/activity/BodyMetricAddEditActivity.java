@@ -259,7 +259,7 @@ public class BodyMetricAddEditActivity extends Activity implements DatePickerDia
 				bodyMetricDao.insertBodyMetric(bodyMetric);
 				Toast.makeText(this, R.string.body_metric_added, Toast.LENGTH_SHORT).show();
 			} else {
-				bodyMetricDao.udpateBodyMetric(bodyMetric);
+				bodyMetricDao.updateBodyMetric(bodyMetric);
 				Toast.makeText(this, R.string.body_metric_updated, Toast.LENGTH_SHORT).show();
 			}
 			Intent returnIntent = new Intent();

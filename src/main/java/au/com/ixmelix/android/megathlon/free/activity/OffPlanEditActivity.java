@@ -255,7 +255,7 @@ public class OffPlanEditActivity extends AbstractOffPlanActivity {
 				}
 			}
 
-			offPlanActivityDao.udpateActivity(activity);
+			offPlanActivityDao.updateActivity(activity);
 		}
 
 		Toast.makeText(this, R.string.training_session_activity_updated, Toast.LENGTH_SHORT).show();

@@ -95,8 +95,8 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
 
 		// A missing acceptance date reads as 0, which is the epoch, so the 30-day check passes at
 		// once. showMessageOnce limits the promotion to a single display.
-		Date termAndConditionsAccepedDate = new Date(sharedPreferences.getLong("TERMS_AND_CONDITIONS_ACCEPTED_DATE", 0));
-        if(DateUtils.today().after(DateUtils.addDays(termAndConditionsAccepedDate, 30))){
+		Date termsAndConditionsAcceptedDate = new Date(sharedPreferences.getLong("TERMS_AND_CONDITIONS_ACCEPTED_DATE", 0));
+        if(DateUtils.today().after(DateUtils.addDays(termsAndConditionsAcceptedDate, 30))){
         	ToastMessageUtils.showMessageOnce(this, "WIDGET_TODAY_TRAINING_PLAN_MESSAGE_SHOWN", au.com.ixmelix.android.megathlon.common.R.string.today_training_plan_promotion_message);
         }
     }
@@ -199,7 +199,7 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
         
         // Day containers are cleared before each fill. Without this, switching weeks or resuming
         // would reuse the old table found at child 0 and add rows on top of it.
-        removeAllChildsFromWeekContainers();
+        removeAllChildrenFromWeekContainers();
                 
         Integer weekDayId;
         List<Activity> activities = trainingProgramDao.findActivitiesByWeekId(weekId);
@@ -525,7 +525,7 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
                                                                          : au.com.ixmelix.android.megathlon.common.R.drawable.navigation_back_arrow));
     }
 
-    private void removeAllChildsFromWeekContainers() {
+    private void removeAllChildrenFromWeekContainers() {
         LinearLayout ll;
 
         final WeekDayEnum[] values = WeekDayEnum.values();

@@ -173,7 +173,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
 
         // The containers must be emptied first. Otherwise each call would append another copy of
         // the rows, and the header check below would find an old table.
-        removeAllChildsFromWeekContainers();
+        removeAllChildrenFromWeekContainers();
 
         List<ActivityTemplate> activities = trainingProgramTemplateDao.findActivitiesByWeekTemplateId(weekId);
 
@@ -442,7 +442,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
      * Every weekday container listed in WeekDayEnum is cleared, including days with no activities
      * this week.
      */
-    private void removeAllChildsFromWeekContainers() {
+    private void removeAllChildrenFromWeekContainers() {
         for (WeekDayEnum weekDay : WeekDayEnum.values()) {
             ((LinearLayout) findViewById(weekDay.getResourceId())).removeAllViews();
         }

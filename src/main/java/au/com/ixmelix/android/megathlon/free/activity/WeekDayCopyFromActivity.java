@@ -78,9 +78,9 @@ public final class WeekDayCopyFromActivity extends AbstractWeekDayActivity {
         // Create the week spinner
         final Spinner copyFromWeekSpinner = (Spinner) findViewById(R.id.copy_from_week_spinner);
         final String[] weeks = getWeeks(planId);
-        final ArrayAdapter<String> copyFromWeeksAdaper = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weeks);
-        copyFromWeeksAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        copyFromWeekSpinner.setAdapter(copyFromWeeksAdaper);
+        final ArrayAdapter<String> copyFromWeeksAdapter = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weeks);
+        copyFromWeeksAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        copyFromWeekSpinner.setAdapter(copyFromWeeksAdapter);
         copyFromWeekSpinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         copyFromWeekSpinner.setOnItemSelectedListener(new SpinnerBindingListener(formModel, COPY_FROM_WEEK));
         // Selecting index 0 fills the model with an initial week so the activity list can appear
@@ -89,9 +89,9 @@ public final class WeekDayCopyFromActivity extends AbstractWeekDayActivity {
         // Create the week day spinner
         final Spinner copyFromWeekDaySpinner = (Spinner) findViewById(R.id.copy_from_week_day_spinner);
         final String[] weekDays = getWeekDays(new ArrayList<Integer>());
-        final ArrayAdapter<String> copyFromWeekDaysAdaper = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weekDays);
-        copyFromWeekDaysAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        copyFromWeekDaySpinner.setAdapter(copyFromWeekDaysAdaper);
+        final ArrayAdapter<String> copyFromWeekDaysAdapter = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weekDays);
+        copyFromWeekDaysAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        copyFromWeekDaySpinner.setAdapter(copyFromWeekDaysAdapter);
         copyFromWeekDaySpinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         copyFromWeekDaySpinner.setOnItemSelectedListener(new SpinnerBindingListener(formModel, COPY_FROM_WEEK_DAY));
         copyFromWeekDaySpinner.setSelection(0);

@@ -161,13 +161,13 @@ public final class WeekDayMoveActivity  extends AbstractWeekDayActivity {
 			   excludeWeekDayIds.add(triathlonDayId);
 		   }
 	       
-			ArrayAdapter<String> moveToDayAdaper = new ArrayAdapter<String>(
+			ArrayAdapter<String> moveToDayAdapter = new ArrayAdapter<String>(
 					this,
 					au.com.ixmelix.android.megathlon.common.R.layout.simple_dropdown_item_row,
 					getWeekDays(excludeWeekDayIds));
-			moveToDayAdaper
+			moveToDayAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			moveToDaySpinner.setAdapter(moveToDayAdaper);
+			moveToDaySpinner.setAdapter(moveToDayAdapter);
 			moveToDaySpinner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Writes the selected spinner text into formModel under MOVE_TO_DATE; onPositiveAction

@@ -115,11 +115,11 @@ public final class WeekTriathlonDayMoveActivity extends AbstractWeekDayActivity 
 
 		Spinner moveToDaySpinner = new Spinner(this);
 
-		ArrayAdapter<String> moveToDayAdaper = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> moveToDayAdapter = new ArrayAdapter<String>(this,
 				au.com.ixmelix.android.megathlon.common.R.layout.simple_dropdown_item_row, getAvailableWeekDays(allActivities));
 
-		moveToDayAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		moveToDaySpinner.setAdapter(moveToDayAdaper);
+		moveToDayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		moveToDaySpinner.setAdapter(moveToDayAdapter);
 		moveToDaySpinner.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		moveToDaySpinner.setOnItemSelectedListener(new SpinnerBindingListener(formModel, MOVE_TO_DATE));
 

@@ -39,8 +39,8 @@ public class TrainingActivityChangeReceiver extends BroadcastReceiver {
         } else {
             // The threshold is compared against distances in the user's current unit, and the same
             // unit label is shown for both values.
-            Integer weatOutThreshold = runningShoeService.getWearOutThreshold();
-            Log.d(TAG, String.format("Wear out threshold[%s]", weatOutThreshold));
+            Integer wearOutThreshold = runningShoeService.getWearOutThreshold();
+            Log.d(TAG, String.format("Wear out threshold[%s]", wearOutThreshold));
             List<RunningShoe> runningShoes = runningShoeService.findAllWithDistanceCovered();
 
             for (RunningShoe runningShoe : runningShoes) {
@@ -53,8 +53,8 @@ public class TrainingActivityChangeReceiver extends BroadcastReceiver {
                     // Auto-unboxing here throws if either the covered distance or the threshold is
                     // null. For example, with a threshold of 500 a shoe at 500.0 triggers the
                     // alert, while one at 499.9 does not.
-                    if (coveredDistance >= weatOutThreshold) {
-                        String notification = context.getString(R.string.running_shoe_wearing_out_alert_message, runningShoe.getName(), FormatUtils.formatDouble(coveredDistance) + " " + coveredDistanceUnit, weatOutThreshold + " " + coveredDistanceUnit);
+                    if (coveredDistance >= wearOutThreshold) {
+                        String notification = context.getString(R.string.running_shoe_wearing_out_alert_message, runningShoe.getName(), FormatUtils.formatDouble(coveredDistance) + " " + coveredDistanceUnit, wearOutThreshold + " " + coveredDistanceUnit);
                         sendNotification(context, notification);
                         // The count is incremented only after the notification is posted, so a
                         // failure while posting leaves the shoe eligible next time.

@@ -443,11 +443,11 @@ public class BodyMetricDao {
 	 * Updates a provided BodyMetric object
 	 * @param bodyMetric
 	 */
-	public void udpateBodyMetric(BodyMetric bodyMetric) {
+	public void updateBodyMetric(BodyMetric bodyMetric) {
 
 		SQLiteDatabase db = databaseManager.getWritableDatabase();
 		try {
-			udpateBodyMetric(bodyMetric, db);
+			updateBodyMetric(bodyMetric, db);
 		} finally {
 			db.close();
 		}
@@ -458,7 +458,7 @@ public class BodyMetricDao {
 	 * Updates a provided BodyMetric object using provided database connection
 	 * @param bodyMetric
 	 */
-	public void udpateBodyMetric(BodyMetric bodyMetric, SQLiteDatabase db) {
+	public void updateBodyMetric(BodyMetric bodyMetric, SQLiteDatabase db) {
 		Log.d(this.getClass().getSimpleName(),
 				String.format("Updating Body Metric Id[%s]", bodyMetric.getId()));
 

@@ -225,7 +225,7 @@ public class OffPlanActivityDao {
 				numberOfActivitiesDeleted, activityId));		
 	}
 	
-	public void udpateActivity(Activity activity) {
+	public void updateActivity(Activity activity) {
 		SQLiteDatabase db = databaseManager.getWritableDatabase();
 		try {
 			updateActivity(activity, db);

@@ -89,7 +89,7 @@ public class PreviewTrainingProgramTemplateDialog extends Dialog {
         String weekName = StringResources.getString(getContext(), weekTemplate.getName());
         navigationWeekTextView.setText(String.format("%s %s - %s", getContext().getString(R.string.week), week, weekName));
 
-        removeAllChildsFromWeekContainers();
+        removeAllChildrenFromWeekContainers();
         List<ActivityTemplate> activities = trainingProgramTemplateDao.findActivitiesByWeekTemplateId(weekTemplateId);
         for (ActivityTemplate activity : activities) {
             LinearLayout weekDayContainer = (LinearLayout)findViewById(WeekDayEnum.getById(activity.getWeekDayId()).getResourceId());
@@ -199,7 +199,7 @@ public class PreviewTrainingProgramTemplateDialog extends Dialog {
      * Empties every weekday container, including days with no activities this week, so nothing
      * from the previous week remains.
      */
-    private void removeAllChildsFromWeekContainers() {
+    private void removeAllChildrenFromWeekContainers() {
         for (WeekDayEnum weekDay : WeekDayEnum.values()) {
             LinearLayout container = (LinearLayout)findViewById(weekDay.getResourceId());
             container.removeAllViews();

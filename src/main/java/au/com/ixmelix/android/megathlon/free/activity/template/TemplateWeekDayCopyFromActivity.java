@@ -63,9 +63,9 @@ public class TemplateWeekDayCopyFromActivity extends AbstractTemplateWeekDayActi
         final Spinner copyFromWeekSpinner = (Spinner) findViewById(R.id.copy_from_week_spinner);
         String[] weeks = getWeeks(templateId);
 
-        ArrayAdapter<String> copyFromWeeksAdaper = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weeks);
-        copyFromWeeksAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        copyFromWeekSpinner.setAdapter(copyFromWeeksAdaper);
+        ArrayAdapter<String> copyFromWeeksAdapter = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weeks);
+        copyFromWeeksAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        copyFromWeekSpinner.setAdapter(copyFromWeeksAdapter);
         copyFromWeekSpinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -77,10 +77,10 @@ public class TemplateWeekDayCopyFromActivity extends AbstractTemplateWeekDayActi
         // The day list does not depend on the chosen week, so it is built once from an empty list.
         String[] weekDays = getWeekDays(new ArrayList<>());
 
-        ArrayAdapter<String> copyFromWeekDaysAdaper = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weekDays);
+        ArrayAdapter<String> copyFromWeekDaysAdapter = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_row, weekDays);
 
-        copyFromWeekDaysAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        copyFromWeekDaySpinner.setAdapter(copyFromWeekDaysAdaper);
+        copyFromWeekDaysAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        copyFromWeekDaySpinner.setAdapter(copyFromWeekDaysAdapter);
 
         SpinnerBindingListener copyFromWeekDaySpinnerBindingListener = new SpinnerBindingListener(formModel, COPY_FROM_WEEK_DAY);
         copyFromWeekDaySpinner.setOnItemSelectedListener(copyFromWeekDaySpinnerBindingListener);

@@ -134,9 +134,9 @@ public final class TemplateWeekDayMoveActivity extends AbstractTemplateWeekDayAc
 			if (triathlonDayIfExists != null) {
 				weekDayIds.add(triathlonDayIfExists);
 			}
-			final ArrayAdapter<String> moveToDayAdaper = new ArrayAdapter<>(this, R.layout.simple_dropdown_item_row, getWeekDays(weekDayIds));
-			moveToDayAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			moveToDaySpinner.setAdapter(moveToDayAdaper);
+			final ArrayAdapter<String> moveToDayAdapter = new ArrayAdapter<>(this, R.layout.simple_dropdown_item_row, getWeekDays(weekDayIds));
+			moveToDayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			moveToDaySpinner.setAdapter(moveToDayAdapter);
 			moveToDaySpinner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			moveToDaySpinner.setOnItemSelectedListener(new SpinnerBindingListener(formModel, MOVE_TO_DATE));
 			LinearLayout moveToLayout = new LinearLayout(this);

@@ -84,9 +84,9 @@ public final class TemplateWeekTriathlonDayMoveActivity extends AbstractTemplate
 		moveToLabel.setText(R.string.move_to);
 		Spinner moveToDaySpinner = new Spinner(this);
 		// Only days that now hold a no-training entry are offered as targets.
-		final ArrayAdapter<String> moveToDayAdaper = new ArrayAdapter<>(this, R.layout.simple_dropdown_item_row, getAvailableWeekDays(weekTemplateId));
-		moveToDayAdaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		moveToDaySpinner.setAdapter(moveToDayAdaper);
+		final ArrayAdapter<String> moveToDayAdapter = new ArrayAdapter<>(this, R.layout.simple_dropdown_item_row, getAvailableWeekDays(weekTemplateId));
+		moveToDayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		moveToDaySpinner.setAdapter(moveToDayAdapter);
 		moveToDaySpinner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		moveToDaySpinner.setOnItemSelectedListener(new SpinnerBindingListener(formModel, MOVE_TO_DATE));
 		LinearLayout moveToLayout = new LinearLayout(this);

@@ -125,14 +125,14 @@ public class WeightTrackerChartPlotFragment extends Fragment  implements Adapter
 		plot.setTicksPerRangeLabel(3);	
 		
 		// Spinner Drop down elements
-		List<String> lables = new ArrayList<String>();
-		lables.add(getString(R.string.range_last_100));
-		lables.add(getString(R.string.range_last_3_months));
-		lables.add(getString(R.string.range_last_year));
+		List<String> labels = new ArrayList<String>();
+		labels.add(getString(R.string.range_last_100));
+		labels.add(getString(R.string.range_last_3_months));
+		labels.add(getString(R.string.range_last_year));
 
 		// Creating adapter for spinner
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
-				android.R.layout.simple_spinner_item, lables);
+				android.R.layout.simple_spinner_item, labels);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		
 		spinnerRange = (Spinner) view.findViewById(R.id.range_spinner);
 		spinnerRange.setAdapter(dataAdapter);
