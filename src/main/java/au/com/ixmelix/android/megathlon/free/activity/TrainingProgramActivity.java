@@ -146,10 +146,10 @@ public class TrainingProgramActivity extends Activity {
 	private List<? extends List<? extends Map<String, ?>>> getChildData() {
 
 		List<TrainingProgram> trainingPrograms = trainingProgramDao.findAll();
-		List<Map<String, Object>> plans0 = new ArrayList<Map<String, Object>>();
-		List<Map<String, Object>> plans1 = new ArrayList<Map<String, Object>>();
-		List<Map<String, Object>> plans2 = new ArrayList<Map<String, Object>>();
-		List<Map<String, Object>> plans3 = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> inProgressPlans = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> notStartedPlans = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> completedPlans = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> suspendedPlans = new ArrayList<Map<String, Object>>();
 
 		Map<String, Object> datum;
 
@@ -172,7 +172,7 @@ public class TrainingProgramActivity extends Activity {
 					.getStatus().name())) {
 				// The map is added before it is filled. This works because the list holds the same
 				// map that receives the "duration" entry.
-				plans3.add(datum);
+				suspendedPlans.add(datum);
 				datum.put("duration",
 						String.format(
 								getString(R.string.x_weeks_long),
@@ -187,12 +187,12 @@ public class TrainingProgramActivity extends Activity {
 				datum.put("duration", getString(
 						R.string.not_started_message, dateString,
 						days.toString(), duration));
-				plans1.add(datum);
+				notStartedPlans.add(datum);
 			} else if ((today.after(trainingProgram.getStart()) || today
 					.equals(trainingProgram.getStart()))
 					&& (today.before(trainingProgram.getEnd()) || today
 							.equals(trainingProgram.getEnd()))) {
-				plans0.add(datum);
+				inProgressPlans.add(datum);
 				Long durationLong = today.getTime()
 						- trainingProgram.getStart().getTime();
 				// Weeks Completed
@@ -208,7 +208,7 @@ public class TrainingProgramActivity extends Activity {
 									weeksCompleted, duration));
 				}
 			} else if (today.after(trainingProgram.getEnd())) {
-				plans2.add(datum);
+				completedPlans.add(datum);
 				datum.put("duration",
 						String.format(
 								getString(R.string.x_weeks_long),
@@ -220,10 +220,10 @@ public class TrainingProgramActivity extends Activity {
 		// order, and fillData expands groups 0 to 3, so there must always be exactly four lists,
 		// even when some are empty.
 		List<List<Map<String, Object>>> childData = new ArrayList<List<Map<String, Object>>>();
-		childData.add(plans0);
-		childData.add(plans1);
-		childData.add(plans2);
-		childData.add(plans3);
+		childData.add(inProgressPlans);
+		childData.add(notStartedPlans);
+		childData.add(completedPlans);
+		childData.add(suspendedPlans);
 
 		return childData;
 	}
@@ -308,10 +308,10 @@ public class TrainingProgramActivity extends Activity {
 	}
 
 	public void onClickTemplateBarIcon(View v) {
-		Intent lTemplateActivity = new Intent(this,
+		Intent templateIntent = new Intent(this,
 				ResourcesUtils.getClazz(
 						"TrainingProgramTemplateActivity", this));
-		startActivity(lTemplateActivity);
+		startActivity(templateIntent);
 	}
 
 	public void onClickProgramBarIcon(View v) {
@@ -319,13 +319,13 @@ public class TrainingProgramActivity extends Activity {
 	}
 
 	public void onClickCalendarBarIcon(View v) {
-		Intent lCalendarActivity = new Intent(this, CalendarWeeklyActivity.class);
-		startActivity(lCalendarActivity);
+		Intent calendarIntent = new Intent(this, CalendarWeeklyActivity.class);
+		startActivity(calendarIntent);
 	}
 
 	public void onClickToolBarIcon(View v) {
-		Intent lToolsActivity = new Intent(this, ToolsActivity.class);
-		startActivity(lToolsActivity);
+		Intent toolsIntent = new Intent(this, ToolsActivity.class);
+		startActivity(toolsIntent);
 	}
 
 	public void onClickShareBarIcon(View v) {
@@ -333,8 +333,8 @@ public class TrainingProgramActivity extends Activity {
 	}
 
 	public void onClickSettingsBarIcon(View v) {
-		Intent lSettingsActivity = new Intent(this, SettingsActivity.class);
-		startActivity(lSettingsActivity);
+		Intent settingsIntent = new Intent(this, SettingsActivity.class);
+		startActivity(settingsIntent);
 	}
 
 	/**

@@ -397,15 +397,15 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
                 // Splits the description at the first "<br>" so the first line sits beside the
                 // checkbox and icon and the rest goes on its own row spanning all three columns. A
                 // tag at index 0 is not split, and the whole text goes into the first line.
-                final int spaceTag = description.indexOf("<br>");
-                if (spaceTag > 0) {
-                    line1.setText(Html.fromHtml(description.substring(0, spaceTag)));// Display the first line
+                final int lineBreakIndex = description.indexOf("<br>");
+                if (lineBreakIndex > 0) {
+                    line1.setText(Html.fromHtml(description.substring(0, lineBreakIndex)));// Display the first line
                     LinearLayout layoutForAdditionalLine = new LinearLayout(this);
                     TextView additionalLine = new TextView(this);
                     additionalLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     // Adds 4 to skip the "<br>" tag itself, so "Run 5k<br>easy pace" gives "Run
                     // 5k" and "easy pace".
-                    additionalLine.setText(Html.fromHtml(description.substring(spaceTag + 4)));
+                    additionalLine.setText(Html.fromHtml(description.substring(lineBreakIndex + 4)));
                     layoutForAdditionalLine.addView(additionalLine);
 
                     row = new TableRow(this);

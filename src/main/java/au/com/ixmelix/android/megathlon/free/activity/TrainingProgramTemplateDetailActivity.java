@@ -50,7 +50,7 @@ import java.util.List;
 public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivity {
     private final String TAG = TrainingProgramTemplateDetailActivity.class.getSimpleName();
 
-    private Integer trainingProgramId;
+    private Integer trainingProgramTemplateId;
     private Integer weekSelected = 1;
     private Integer numberOfWeeks = 1;
 
@@ -105,7 +105,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
     public void onResume() {
         super.onResume();
 
-        // set trainingProgramId
+        // set trainingProgramTemplateId
         Bundle bundle = getIntent().getExtras();
 
         // The extras return 0 for a missing "id", so 0 is treated as no program given. The last
@@ -115,16 +115,16 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
 
             // Reload only when the id changed, so coming back to this screen keeps the week the
             // user was viewing.
-            if (!id.equals(trainingProgramId)) {
-                trainingProgramId = id;
+            if (!id.equals(trainingProgramTemplateId)) {
+                trainingProgramTemplateId = id;
 
-                TrainingProgramTemplate trainingProgram = trainingProgramTemplateDao.findById(trainingProgramId);
+                TrainingProgramTemplate trainingProgramTemplate = trainingProgramTemplateDao.findById(trainingProgramTemplateId);
 
                 // If the template cannot be loaded, open the template list and return before
                 // fillData runs with an id that has no data. The id is forgotten, so coming back
                 // here does the same again.
-                if ((trainingProgram == null) || (trainingProgram.getId() == null)) {
-                    trainingProgramId = null;
+                if ((trainingProgramTemplate == null) || (trainingProgramTemplate.getId() == null)) {
+                    trainingProgramTemplateId = null;
                     startActivity(new Intent(TrainingProgramTemplateDetailActivity.this, ResourcesUtils
                             .getClazz("TrainingProgramTemplateActivity", this)));
                     return;
@@ -132,11 +132,11 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
 
                 // The duration is the number of weeks and is the upper bound for forward
                 // navigation.
-                numberOfWeeks = trainingProgram.getDuration();
+                numberOfWeeks = trainingProgramTemplate.getDuration();
 
-                String trainingProgramName = StringResources.getString(this, trainingProgram.getName());
+                String trainingProgramTemplateName = StringResources.getString(this, trainingProgramTemplate.getName());
 
-                trainingProgramNameTextView.setText(trainingProgramName);
+                trainingProgramNameTextView.setText(trainingProgramTemplateName);
 
                 if (weekSelected == null) {
                     weekSelected = 1;
@@ -154,10 +154,10 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
      * to exist for this program id and week number.
      */
     private void fillData(Integer weekSelectedNumber) {
-        WeekTemplate weekSelected = trainingProgramTemplateDao.findWeekByTrainingProgramTemplateIdAndWeekNumber(
-                trainingProgramId, weekSelectedNumber);
-        Integer weekId = weekSelected.getId();
-        String weekName = StringResources.getString(this, weekSelected.getName());
+        WeekTemplate weekTemplate = trainingProgramTemplateDao.findWeekByTrainingProgramTemplateIdAndWeekNumber(
+                trainingProgramTemplateId, weekSelectedNumber);
+        Integer weekId = weekTemplate.getId();
+        String weekName = StringResources.getString(this, weekTemplate.getName());
 
         if (StringUtils.isNotBlank(weekName)) {
             navigationWeekTextView.setText(String.format("%s %s - %s", getString(R.string.week), weekSelectedNumber, weekName));
@@ -168,7 +168,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
 
         // Ids below BLANK_TEMPLATE_ID cannot have their week name edited, so the edit icon is
         // hidden for them.
-        navigationWeekTextEditButton.setVisibility(trainingProgramId < Constants.BLANK_TEMPLATE_ID ?
+        navigationWeekTextEditButton.setVisibility(trainingProgramTemplateId < Constants.BLANK_TEMPLATE_ID ?
                 LinearLayout.GONE : LinearLayout.VISIBLE);
 
         // The containers must be emptied first. Otherwise each call would append another copy of
@@ -182,9 +182,9 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
                     .getResourceId());
 
             // only allow change of day for user created templates (not default)
-            if (trainingProgramId >= Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
+            if (trainingProgramTemplateId >= Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
                 weekDayContainer.setOnClickListener(new TrainingProgramTemplateDetailClickListener(this, activity
-                        .getWeekDayId(), weekSelected.getId(), trainingProgramId));
+                        .getWeekDayId(), weekTemplate.getId(), trainingProgramTemplateId));
             }
 
             // get existing TableLayout
@@ -203,15 +203,15 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
                 TableRow daysOfWeekLabelRow = new TableRow(this);
                 daysOfWeekLabelRow.setGravity(Gravity.CENTER_VERTICAL);
 
-                TextView daysOfWeeks = new TextView(this);
+                TextView dayOfWeekLabel = new TextView(this);
                 TableRow.LayoutParams layoutParams = new TableRow.LayoutParams();
                 // The day label spans both columns so it sits above the icon and the text.
                 layoutParams.span = 2;
-                daysOfWeeks.setLayoutParams(layoutParams);
+                dayOfWeekLabel.setLayoutParams(layoutParams);
 
-                daysOfWeeks.setText(getString(WeekDayEnum.getById(activity.getWeekDayId()).getDescription()));
-                daysOfWeeks.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-                daysOfWeekLabelRow.addView(daysOfWeeks);
+                dayOfWeekLabel.setText(getString(WeekDayEnum.getById(activity.getWeekDayId()).getDescription()));
+                dayOfWeekLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                daysOfWeekLabelRow.addView(dayOfWeekLabel);
                 table.addView(daysOfWeekLabelRow);
 
                 /*
@@ -281,7 +281,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
                  */
                 if (lineBreakIndex > 0) {
                     // only apply keywords to default templates
-                    if (trainingProgramId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
+                    if (trainingProgramTemplateId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
                         keywordClickableSpanService.apply(activityDescription.substring(0, lineBreakIndex), line1Text);
                     }
                     else {
@@ -293,7 +293,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
                     TextView line2Text = new TextView(this);
                     line2Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 
-                    if (trainingProgramId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
+                    if (trainingProgramTemplateId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
                         keywordClickableSpanService.apply(activityDescription.substring(lineBreakIndex + 4), line2Text);
                     }
                     else {
@@ -318,7 +318,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
                  * single line description
                  */
                 else {
-                    if (trainingProgramId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
+                    if (trainingProgramTemplateId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
                         keywordClickableSpanService.apply(activityDescription, line1Text);
                     }
                     else {
@@ -363,7 +363,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
 
     @SuppressWarnings("unused")
     public void onCreatePlanFromTemplate(View view) {
-        new CreateTrainingProgramDialog(this, trainingProgramId.longValue()).show();
+        new CreateTrainingProgramDialog(this, trainingProgramTemplateId.longValue()).show();
     }
 
     @SuppressWarnings("unused")
@@ -371,7 +371,7 @@ public class TrainingProgramTemplateDetailActivity extends GestureEnabledActivit
         // The week is looked up again from the database, so the dialog edits the stored record for
         // the week now shown.
         WeekTemplate currentWeekTemplate = trainingProgramTemplateDao
-                .findWeekByTrainingProgramTemplateIdAndWeekNumber(trainingProgramId, weekSelected);
+                .findWeekByTrainingProgramTemplateIdAndWeekNumber(trainingProgramTemplateId, weekSelected);
 
         Log.d(TAG, "onEditWeekName - " + currentWeekTemplate.toString());
 

@@ -44,7 +44,7 @@ import java.util.List;
 public final class WeekDayCopyFromActivity extends AbstractWeekDayActivity {
 
     private static final String ACTIVITY_TYPE = "activityType";
-    private static final String TAG = "TemplateWeekDayCopyFromActivity";
+    private static final String TAG = "WeekDayCopyFromActivity";
     private LinearLayout copyFromActivitiesLayout;
     private BaseModel formModel = new BaseModel();
     private List<BaseModel> copyModels = new ArrayList<BaseModel>();
@@ -236,15 +236,15 @@ public final class WeekDayCopyFromActivity extends AbstractWeekDayActivity {
                         }
                     }
                     // Copy the activity
-                    final Activity activityTemplate = new Activity();
-                    activityTemplate.setType((String) copyModel.get(ACTIVITY_TYPE));
-                    activityTemplate
+                    final Activity copiedActivity = new Activity();
+                    copiedActivity.setType((String) copyModel.get(ACTIVITY_TYPE));
+                    copiedActivity
                             .setDescriptionMetric((String) copyModel.get(DESCRIPTION_METRIC));
-                    activityTemplate.setDescriptionImperial((String) copyModel
+                    copiedActivity.setDescriptionImperial((String) copyModel
                             .get(DESCRIPTION_IMPERIAL));
-                    activityTemplate.setWeekTemplateId(targetWeekId);
-                    activityTemplate.setWeekDayId(targetWeekDayId);
-                    trainingProgramDao.insertActivity(activityTemplate, writableDatabase);
+                    copiedActivity.setWeekTemplateId(targetWeekId);
+                    copiedActivity.setWeekDayId(targetWeekDayId);
+                    trainingProgramDao.insertActivity(copiedActivity, writableDatabase);
                     Log.d(TAG, "Copy " + activityIdToCopy);
                 }
             }

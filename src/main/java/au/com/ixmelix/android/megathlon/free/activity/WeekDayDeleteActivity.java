@@ -74,8 +74,8 @@ public final class WeekDayDeleteActivity extends AbstractWeekDayActivity {
                     // checkbox is still ticked.
                     boolean anySelection = false;
                     for (final BaseModel model : models) {
-                        final Boolean move = model.get(DELETE, Boolean.FALSE);
-                        if (move) {
+                        final Boolean delete = model.get(DELETE, Boolean.FALSE);
+                        if (delete) {
                             anySelection = true;
                         }
                     }

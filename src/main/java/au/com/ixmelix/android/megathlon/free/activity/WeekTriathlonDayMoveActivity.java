@@ -175,9 +175,9 @@ public final class WeekTriathlonDayMoveActivity extends AbstractWeekDayActivity 
 					(String) formModel.get(MOVE_TO_DATE));
 			// The spinner gives a week-day id, and it is turned into the offset id that activities
 			// and events are stored under.
-			Integer mw = getWeekDayOffsetDayId(weekDayIdFromDescription);
+			Integer moveToWeekDayId = getWeekDayOffsetDayId(weekDayIdFromDescription);
 
-			List<Activity> activitiesToRemove = trainingProgramDao.findActivitiesByWeekIdAndWeekDayId(weekTemplateId, mw, db);
+			List<Activity> activitiesToRemove = trainingProgramDao.findActivitiesByWeekIdAndWeekDayId(weekTemplateId, moveToWeekDayId, db);
 			// Only no-training entries on the target day are deleted; other activities there are
 			// kept.
 			for (Activity a : activitiesToRemove) {
@@ -193,14 +193,14 @@ public final class WeekTriathlonDayMoveActivity extends AbstractWeekDayActivity 
 			// with nothing moved.
 			if (move) {
 				// udate the week day id
-				trainingProgramDao.updateWeekDayId(activityId, mw, db);
+				trainingProgramDao.updateWeekDayId(activityId, moveToWeekDayId, db);
 
 				// check if the activity has an associated event
 				Event event = eventDao.findEventByActivityId(activityId, db);
 				// Only an activity that has an event gets its date shifted to the matching date in
 				// the current week.
 				if (event != null) {
-					Date weekDayDate = TrainingProgramUtils.getWeekDayDate(week.getStart(), mw);
+					Date weekDayDate = TrainingProgramUtils.getWeekDayDate(week.getStart(), moveToWeekDayId);
 					Log.d(TAG, String.format("Setting new event date to [%tc]", weekDayDate));
 					event.setEventDate(weekDayDate);
 					eventDao.updateEvent(event, db);

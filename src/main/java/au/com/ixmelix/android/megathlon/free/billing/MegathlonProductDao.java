@@ -50,14 +50,14 @@ public class MegathlonProductDao extends ProductDao {
      */
     public Integer insertProduct(MegathlonProduct product, SQLiteDatabase writableDatabase) {
 
-        ContentValues v = populateProduct(product);
-        Long id = writableDatabase.insert(getTableName(), null, v);
+        ContentValues values = populateProduct(product);
+        Long id = writableDatabase.insert(getTableName(), null, values);
 
         Log.d(TAG,
                 String.format(
                         "Inserting ProductV3 [_id=%s, sku=%s, name=%s, description=%s, reference_id=%s, category=%s, sub_category=%s]",
-                        id, v.get("sku"), v.get("name"), v.get("description"), v.get("reference_id"),
-                        v.get("category"), v.get("sub_category")));
+                        id, values.get("sku"), values.get("name"), values.get("description"), values.get("reference_id"),
+                        values.get("category"), values.get("sub_category")));
 
         return id.intValue();
     }

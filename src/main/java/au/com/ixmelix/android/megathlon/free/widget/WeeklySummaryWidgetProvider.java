@@ -165,8 +165,8 @@ public class WeeklySummaryWidgetProvider extends AppWidgetProvider {
 					ActivityDuration duration = ActivityUtils.convertMillisToDuration(totalRecord.getDuration());
 
 					// A missing distance unit is passed as null rather than a name.
-					String s = totalRecord.getDistanceUnit() != null ? totalRecord.getDistanceUnit().name() : null;
-					String summary = ActivityUtils.buildActivitySummary(duration, totalRecord.getDistance(), activityType, s, context);
+					String distanceUnitName = totalRecord.getDistanceUnit() != null ? totalRecord.getDistanceUnit().name() : null;
+					String summary = ActivityUtils.buildActivitySummary(duration, totalRecord.getDistance(), activityType, distanceUnitName, context);
 					remoteViewsDetail.setTextViewText(R.id.summary, summary);
 					remoteViews.addView(R.id.weekly_summary_layout, remoteViewsDetail);
 				}
@@ -193,9 +193,9 @@ public class WeeklySummaryWidgetProvider extends AppWidgetProvider {
 		        null,
 		        context);
 		// Only a count of exactly 1 uses the singular word; 0 uses the plural.
-		String s = generalTotal.getNumberOfSessions().intValue() == 1 ? context.getString(R.string.session) : context
+		String sessionsLabel = generalTotal.getNumberOfSessions().intValue() == 1 ? context.getString(R.string.session) : context
 		        .getString(R.string.sessions);
-		return generalTotal.getNumberOfSessions() + " " + s + " " + generalTotalSummary;
+		return generalTotal.getNumberOfSessions() + " " + sessionsLabel + " " + generalTotalSummary;
 	}
 
 }

@@ -46,8 +46,8 @@ public final class EditTemplateActivity extends Activity implements
 		actionBar.setPositiveActionCaption(R.string.save);
 
 		// The "id" extra is required; getExtras() returns null when the intent carries no extras.
-		Integer trainingProgramId = getIntent().getExtras().getInt("id");
-		TrainingTemplateContext context = service.findById(trainingProgramId);
+		Integer trainingProgramTemplateId = getIntent().getExtras().getInt("id");
+		TrainingTemplateContext context = service.findById(trainingProgramTemplateId);
 		EditText nameEditText = (EditText) findViewById(R.id.name_edit_text);
 		// Listeners are added before setText so the loaded name and description are copied into
 		// the model.
@@ -92,8 +92,8 @@ public final class EditTemplateActivity extends Activity implements
 		
 		// The id is read from the intent again rather than kept from onCreate; both reads must use
 		// the same "id" key.
-		Integer trainingProgramId = getIntent().getExtras().getInt("id");
-		context.setTrainingProgramTemplateId(trainingProgramId);
+		Integer trainingProgramTemplateId = getIntent().getExtras().getInt("id");
+		context.setTrainingProgramTemplateId(trainingProgramTemplateId);
 		context.setName((String) model.get(NAME));
 		context.setDescription((String)model.get(DESCRIPTION));
 		service.update(context);

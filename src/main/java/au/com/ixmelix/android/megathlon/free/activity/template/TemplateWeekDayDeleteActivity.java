@@ -70,8 +70,8 @@ public final class TemplateWeekDayDeleteActivity extends AbstractTemplateWeekDay
                 public void onChange(ModelChangeEvent event) {
                     boolean anySelection = false;
                     for (BaseModel model : models) {
-                        Boolean move = model.get(DELETE, false);
-                        if (move) {
+                        Boolean delete = model.get(DELETE, false);
+                        if (delete) {
                             anySelection = true;
                         }
                     }

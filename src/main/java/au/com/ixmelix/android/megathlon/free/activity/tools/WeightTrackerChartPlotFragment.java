@@ -225,6 +225,6 @@ public class WeightTrackerChartPlotFragment extends Fragment  implements Adapter
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

@@ -33,8 +33,8 @@ public class RaceChecklistClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // The hidden row_id view carries the database id that the adapter writes into each row; a
         // non-numeric text would throw NumberFormatException here.
-        TextView row_id = ((TextView) v.findViewById(R.id.row_id));
-        final Integer rowId = Integer.valueOf(row_id.getText().toString());
+        TextView rowIdTextView = ((TextView) v.findViewById(R.id.row_id));
+        final Integer rowId = Integer.valueOf(rowIdTextView.getText().toString());
 
         String itemName = ((CheckBox) v.findViewById(R.id.item_checked)).getText().toString();
 

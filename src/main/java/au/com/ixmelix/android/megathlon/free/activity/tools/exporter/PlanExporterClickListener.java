@@ -27,10 +27,10 @@ public final class PlanExporterClickListener implements AdapterView.OnItemClickL
         Intent intent = new Intent();
         intent.setClass(context, PlanExporterOptionsActivity.class);
 
-        TextView row_id = ((TextView) view.findViewById(R.id.row_id));
+        TextView rowIdTextView = ((TextView) view.findViewById(R.id.row_id));
         // Reads the id from the row's hidden row_id text; non-numeric text throws
         // NumberFormatException.
-        Integer rowId = Integer.valueOf(row_id.getText().toString());
+        Integer rowId = Integer.valueOf(rowIdTextView.getText().toString());
 
         intent.putExtra("id", rowId);
 

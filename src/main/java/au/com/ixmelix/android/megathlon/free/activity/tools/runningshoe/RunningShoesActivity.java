@@ -163,10 +163,10 @@ public final class RunningShoesActivity extends ListActivity {
 			Double formattedCoveredDistance = FormatUtils.formatDoubleOneAfterDot(runningShoe.getCoveredDistance());
 
 			// Any unit other than KMS is labelled as miles.
-			String s = runningShoe.getCoveredDistanceUnit().equals(MeasurementUnitEnum.KMS.name()) ? getString(R.string.kms)
+			String unitLabel = runningShoe.getCoveredDistanceUnit().equals(MeasurementUnitEnum.KMS.name()) ? getString(R.string.kms)
 					: getString(R.string.miles);
 			Double formattedPercentageUsed = FormatUtils.formatDoubleOneAfterDot(percentageUsed);
-			datum.put("covered_distance", formattedCoveredDistance + " " + s + " (" + formattedPercentageUsed
+			datum.put("covered_distance", formattedCoveredDistance + " " + unitLabel + " (" + formattedPercentageUsed
 					+ "%)");
 
 			list.add(datum);
