@@ -68,8 +68,7 @@ public abstract class AbstractOffPlanActivity extends Activity implements Action
     }
 	
     protected Date getEventDate() {
-    	Date eventDate = (Date) getIntent().getExtras().get("EVENT_DATE");
-    	return eventDate;
+    	return (Date) getIntent().getExtras().get("EVENT_DATE");
     }
     
     /**
@@ -91,7 +90,7 @@ public abstract class AbstractOffPlanActivity extends Activity implements Action
      * reordering changes which index a stored type maps to.
      */
     protected static String[] getActivities() {
-    	String[] options = new String[] {
+    	return new String[] {
     			ActivityType.RUN.getType(),
     			ActivityType.BIKE.getType(),
     			ActivityType.SWIM.getType(),
@@ -99,6 +98,5 @@ public abstract class AbstractOffPlanActivity extends Activity implements Action
     			ActivityType.INJURY.getType(),
     			ActivityType.OTHERS.getType()
     	};
-    	return options;
     }
 }

@@ -106,7 +106,7 @@ public abstract class AbstractWeekDayActivity extends Activity implements Action
 	 * start 3 (Wednesday) and offset 6 gives 8, wrapped to 1 (Monday).
 	 */
 	protected int getWeekDayDayId(int weekDayId) {
-		Integer targetWeekDayId = (Integer)((dayOfWeekStart + weekDayId) - 1);
+		Integer targetWeekDayId = (dayOfWeekStart + weekDayId) - 1;
 		if (targetWeekDayId > 7) {
 			targetWeekDayId = targetWeekDayId - 7;
 		}
@@ -118,7 +118,7 @@ public abstract class AbstractWeekDayActivity extends Activity implements Action
 	 * week start; with start 3, Monday (1) gives -1, wrapped to 6.
 	 */
 	protected int getWeekDayOffsetDayId(int weekDayId) {
-		Integer targetWeekDayId = (Integer)((weekDayId - dayOfWeekStart) + 1); 
+		Integer targetWeekDayId = (weekDayId - dayOfWeekStart) + 1; 
 		if (targetWeekDayId < 1) {
 			targetWeekDayId = targetWeekDayId + 7;
 		}

@@ -117,13 +117,12 @@ public class BodyMetricAddEditActivity extends Activity implements DatePickerDia
 		}
 
 		Spinner metricTypeSpinner = (Spinner) inputArea.findViewById(R.id.metric_type_spinner);
-		int metric_type_adapter_row = R.layout.metric_type_adapter_row;
 		// Callers may limit the selectable types through KEY_BODY_METRIC_TYPES; without it every
 		// type is offered.
 		if (bodyMetricTypes == null) {
 			bodyMetricTypes = BodyMetricType.findAll();
 		}
-		metricTypeSpinner.setAdapter(new BodyMetricTypeSpinnerAdapter(this, metric_type_adapter_row, bodyMetricTypes));
+		metricTypeSpinner.setAdapter(new BodyMetricTypeSpinnerAdapter(this, R.layout.metric_type_adapter_row, bodyMetricTypes));
 		if (!isEdition()) {
 			metricTypeSpinner.setOnItemSelectedListener(new SpinnerBindingListener(model, METRIC_TYPE));
 		} else {

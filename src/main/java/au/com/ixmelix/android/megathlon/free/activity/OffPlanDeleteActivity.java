@@ -58,7 +58,7 @@ public class OffPlanDeleteActivity extends AbstractOffPlanActivity {
                     for (BaseModel model : models) {
                         // Rows never clicked have no value yet, and the false default keeps the
                         // unboxing safe.
-                        Boolean delete = (Boolean) model.get(DELETE, false);
+                        Boolean delete = model.get(DELETE, false);
                         if (delete) {
                             anySelection = true;
                         }
@@ -86,7 +86,7 @@ public class OffPlanDeleteActivity extends AbstractOffPlanActivity {
         // Every ticked row is deleted one by one. The button is enabled only when at least one is
         // ticked, so some row is always removed here.
         for (BaseModel model : models) {
-            Boolean delete = (Boolean) model.get(DELETE, false);
+            Boolean delete = model.get(DELETE, false);
             if (delete) {
                 Integer id = (Integer) model.getId();
                 offPlanActivityDao.deleteActivity(id);

@@ -3,7 +3,6 @@ package au.com.ixmelix.android.megathlon.free.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.TypedValue;
@@ -374,8 +373,7 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
                 row.addView(cb);
 
                 ImageView image = new ImageView(this);
-                Drawable drawable = ActivityUtils.getDrawable(this, activity.getType());
-                image.setImageDrawable(drawable);
+                image.setImageDrawable(ActivityUtils.getDrawable(this, activity.getType()));
                 row.addView(image);
 
                 TextView line1 = new TextView(this);
@@ -528,8 +526,7 @@ public class TrainingProgramDetailActivity extends GestureEnabledActivity {
     private void removeAllChildrenFromWeekContainers() {
         LinearLayout ll;
 
-        final WeekDayEnum[] values = WeekDayEnum.values();
-        for (WeekDayEnum weekDayEnum : values) {
+        for (WeekDayEnum weekDayEnum : WeekDayEnum.values()) {
             ll = (LinearLayout) this.findViewById(weekDayEnum.getResourceId());
             ll.removeAllViews();
         }

@@ -190,7 +190,7 @@ public final class WeekDayAddActivity extends AbstractWeekDayActivity
         if (COMPLETED.equals(event.getKey()))
         {
           // An unset completed flag counts as false, which keeps the details hidden.
-          Boolean completed = (Boolean)model.get(COMPLETED, Boolean.FALSE);
+          Boolean completed = model.get(COMPLETED, Boolean.FALSE);
           if (activityBlock != null)
           {
             activityBlock.setVisibility(completed ? View.VISIBLE : View.GONE);

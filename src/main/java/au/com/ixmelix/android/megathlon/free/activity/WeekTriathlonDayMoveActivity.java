@@ -148,8 +148,7 @@ public final class WeekTriathlonDayMoveActivity extends AbstractWeekDayActivity 
 				availableDays.add(getString(WeekDayEnum.getById(id).getDescription()));
 			}
 		}
-		String[] r = new String[availableDays.size()];
-		return availableDays.toArray(r);
+		return availableDays.toArray(new String[availableDays.size()]);
 	}
 
 	@Override

@@ -34,9 +34,8 @@ public class ActivityTypeSpinnerAdapter extends ArrayAdapter<String> {
 	 * Only these four types can be chosen, in this order; the indexes follow it.
 	 */
 	public static String[] getActivities() {
-		String[] options = new String[] { ActivityType.RUN.getType(), ActivityType.BIKE.getType(), ActivityType.SWIM.getType(),
+		return new String[] { ActivityType.RUN.getType(), ActivityType.BIKE.getType(), ActivityType.SWIM.getType(),
 				ActivityType.WEIGHTS.getType() };
-		return options;
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public final class BlankTemplateActivity extends Activity implements
 				String description = (String) model.get(DESCRIPTION);
 				// A default of -1 keeps the duration > 0 test false before any duration is
 				// entered, instead of unboxing null.
-				Integer duration = (Integer) model.get(DURATION, -1);
+				Integer duration = model.get(DURATION, -1);
 				String eventType = (String) model.get(EVENT_TYPE);
 
 				boolean isEnabled = StringUtils.isNotBlank(name) && StringUtils.isNotBlank(description)

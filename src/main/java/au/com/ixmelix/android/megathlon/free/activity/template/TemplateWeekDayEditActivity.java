@@ -139,8 +139,7 @@ public final class TemplateWeekDayEditActivity extends AbstractTemplateWeekDayAc
 				// the two stop differing after any save.
 				description = HtmlUtils.replaceNewLine(description);
 				final ActivityTemplate activityTemplate = new ActivityTemplate();
-				Integer id = (Integer) model.getId();
-				activityTemplate.setId(id);
+				activityTemplate.setId((Integer) model.getId());
 				activityTemplate.setType((String) model.get(ACTIVITY_TYPE));
 				activityTemplate.setDescriptionMetric(description);
 				activityTemplate.setDescriptionImperial(description);

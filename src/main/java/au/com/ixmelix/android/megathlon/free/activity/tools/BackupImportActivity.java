@@ -70,7 +70,7 @@ public class BackupImportActivity extends Activity {
         // enable the backup button.
         addCheckBoxListener(R.id.backup_email_checkbox, "SEND_EMAIL");
 
-        final View backupButton = (View) findViewById(R.id.backup_button);
+        final View backupButton = findViewById(R.id.backup_button);
         // The button stays disabled until the model listener sees at least one area checked.
         backupButton.setEnabled(false);
 
@@ -101,7 +101,7 @@ public class BackupImportActivity extends Activity {
         /**
          * import section (start)
          */
-        final View importButton = (View) findViewById(R.id.import_button_id);
+        final View importButton = findViewById(R.id.import_button_id);
         importButton.setEnabled(false);
 
         final TextView importFileSelectedText = (TextView) findViewById(R.id.import_file_path_id);

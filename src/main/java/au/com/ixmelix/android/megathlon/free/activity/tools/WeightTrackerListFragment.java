@@ -105,10 +105,8 @@ public class WeightTrackerListFragment extends ListFragment implements WeightCha
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.weigth_tracker_screen, container,
+		return inflater.inflate(R.layout.weigth_tracker_screen, container,
 				false);
-
-		return view;
 	}
 	 /**
      * Saves the listed values.

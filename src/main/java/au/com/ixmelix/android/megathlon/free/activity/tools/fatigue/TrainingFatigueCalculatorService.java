@@ -115,8 +115,7 @@ public final class TrainingFatigueCalculatorService {
 	final Double toThePowerOf = ( Math.log((targetDistance / tt1Distance)) / Math.log( (tt2Distance / tt1Distance)) );
 	// Double.valueOf keeps this division from being integer division, which would round the ratio
 	// down.
-	final Double result = tt1Seconds * (Math.pow( (tt2Seconds / Double.valueOf(tt1Seconds)), toThePowerOf ));
-	return result;
+	return tt1Seconds * (Math.pow( (tt2Seconds / Double.valueOf(tt1Seconds)), toThePowerOf ));
     }
 
     /**
