@@ -37,7 +37,7 @@ public class BodyMetricTest {
 
     private final BodyMetricDao dao = new BodyMetricDao(new DatabaseManager(App.context()));
 
-    /** J5.3 from the calendar: a weight needs a value above 0, is saved for the day, and a second one is a duplicate. */
+    /** From the calendar: a weight needs a value above 0, is saved for the day, and a second one is a duplicate. */
     @Test
     public void addsWeightForDayAndRefusesDuplicate() {
         Date monday = DateUtils.getCurrentWeekPeriod(DateUtils.today()).getStart();
@@ -65,7 +65,7 @@ public class BodyMetricTest {
         assertEquals(70.5, dao.findWeightByDate(monday).getValue(), 0);
     }
 
-    /** J5.3 checks: sleep needs hours or minutes; a future date is refused when picked and when saved. */
+    /** Sleep needs hours or minutes; a future date is refused when picked and when saved. */
     @Test
     public void sleepNeedsDurationAndFutureDatesAreRefused() throws Exception {
         Date today = DateUtils.today();

@@ -48,7 +48,7 @@ public class CalendarWeeklyTest {
     }
 
     /**
-     * J5.1: the current week (Monday..Sunday) shows completed plan and off-plan sessions, the event with
+     * The current week (Monday..Sunday) shows completed plan and off-plan sessions, the event with
      * its result and body metrics, with totals; the arrows move a week, and a metric on Sunday 23:59 lies
      * in its week while one on the next Monday 00:00 does not.
      */

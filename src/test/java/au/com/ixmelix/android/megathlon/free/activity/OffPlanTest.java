@@ -42,7 +42,7 @@ public class OffPlanTest {
     private final Date monday = DateUtils.getCurrentWeekPeriod(DateUtils.today()).getStart();
 
     /**
-     * J5.2 add: the day's option opens the form for that date; Run/Swim/Bike need a distance, comment or
+     * Add: the day's option opens the form for that date; Run/Swim/Bike need a distance, comment or
      * duration, Weights hides the distance, Injury hides distance and duration; a brick session keeps
      * the form open; each add writes a completed row and broadcasts the change.
      */
@@ -89,7 +89,7 @@ public class OffPlanTest {
         assertEquals(2, broadcasts());
     }
 
-    /** J5.2 edit: the day with off-plan rows offers Edit; Save rewrites the row and broadcasts; an emptied Run disables Save. */
+    /** Edit: the day with off-plan rows offers Edit; Save rewrites the row and broadcasts; an emptied Run disables Save. */
     @Test
     public void editsOffPlanSession() {
         seed("Run", 5.0);
@@ -109,7 +109,7 @@ public class OffPlanTest {
         assertEquals(1, broadcasts());
     }
 
-    /** J5.2 delete: Delete stays disabled until a row is ticked and removes only the ticked rows. */
+    /** Delete: Delete stays disabled until a row is ticked and removes only the ticked rows. */
     @Test
     public void deletesTickedOffPlanSessions() {
         seed("Run", 5.0);
@@ -126,7 +126,7 @@ public class OffPlanTest {
         assertEquals("Bike", left.get(0).getType());
     }
 
-    /** J5.2 options: edit/delete only on a day with off-plan rows; add metric only while Weight or Sleep is missing. */
+    /** Options: edit/delete only on a day with off-plan rows; add metric only while Weight or Sleep is missing. */
     @Test
     public void dayOptionsFollowTheDayContents() throws Exception {
         seed("Run", 5.0);

@@ -63,7 +63,7 @@ public class PlanDetailTest {
         return App.texts(detail.getWindow().getDecorView());
     }
 
-    /** J4.1: opens on the current week with today in red; arrows and swipes move within the plan's weeks. */
+    /** Opens on the current week with today in red; arrows and swipes move within the plan's weeks. */
     @Test
     public void followsPlanWeekByWeek() {
         TrainingProgram plan = Plans.custom(2, Plans.monday(-1));
@@ -89,7 +89,7 @@ public class PlanDetailTest {
         assertTrue(week(detail).startsWith("Week 1"));
     }
 
-    /** J4.1: an unknown plan id (again on coming back to it) and the Back button all lead to the plans list. */
+    /** An unknown plan id (again on coming back to it) and the Back button all lead to the plans list. */
     @Test
     public void unknownPlanAndBackLeadToPlans() {
         ActivityController<TrainingProgramDetailActivity> unknown = Robolectric.buildActivity(TrainingProgramDetailActivity.class,
@@ -104,7 +104,7 @@ public class PlanDetailTest {
         assertEquals(TrainingProgramActivity.class.getName(), started(detail));
     }
 
-    /** J4.2: ticking a session stores it, refreshes widgets, announces the change and recounts the totals. */
+    /** Ticking a session stores it, refreshes widgets, announces the change and recounts the totals. */
     @Test
     public void tickingSessionDoneRecountsTotals() {
         TrainingProgram plan = Plans.sprint(Plans.monday(1));
@@ -136,7 +136,7 @@ public class PlanDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.day_summary).getVisibility());
     }
 
-    /** J4.3: while today is in the race week, the checklist is offered once; without the tool it is previewed. */
+    /** While today is in the race week, the checklist is offered once; without the tool it is previewed. */
     @Test
     public void offersChecklistPreviewOnceInRaceWeek() {
         Plans.open(Plans.create("sprint_triathlon_easy", Plans.monday(1), "Next").getId());
@@ -156,7 +156,7 @@ public class PlanDetailTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J4.3: an owner of the race checklist is taken to the tool. */
+    /** An owner of the race checklist is taken to the tool. */
     @Test
     public void offersOwnedChecklistTool() {
         App.buy(Category.TOOL, "race_checklist");
@@ -169,7 +169,7 @@ public class PlanDetailTest {
         assertEquals(RaceChecklistActivity.class.getName(), started(detail));
     }
 
-    /** J4.5: the options depend on the day (also through its "more" icon); Share sends the event text. */
+    /** The options depend on the day (also through its "more" icon); Share sends the event text. */
     @Test
     public void dayOptionsFollowTheDayAndShareTheEvent() {
         TrainingProgram plan = Plans.sprint(Plans.monday(1));

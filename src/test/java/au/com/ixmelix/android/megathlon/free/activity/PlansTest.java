@@ -81,7 +81,7 @@ public class PlansTest {
         TimeZone.setDefault(ZONE);
     }
 
-    /** J3.1: plans grouped In progress / Not started / Completed / Suspended with their texts; a tap opens the plan. */
+    /** Plans grouped In progress / Not started / Completed / Suspended with their texts; a tap opens the plan. */
     @Test
     public void groupsPlansByStatusAndOpensOne() {
         plan("Current plan", StartEndEnum.START, day(-7));
@@ -104,7 +104,7 @@ public class PlansTest {
         assertEquals(future, next.getIntExtra("id", -1));
     }
 
-    /** J3.1 rule: week and day counts are calendar days, also when daylight saving starts in between. */
+    /** Week and day counts are calendar days, also when daylight saving starts in between. */
     @Test
     public void countsWeeksAndDaysAcrossDaylightSaving() {
         daylightSaving(-3, 100);
@@ -117,7 +117,7 @@ public class PlansTest {
         assertEquals(starts, App.texts(find(list(plans(false)), "Later")).get(1));
     }
 
-    /** J3.2: options (long-press and "more") view, export and report open their screens with the plan id. */
+    /** Options (long-press and "more") view, export and report open their screens with the plan id. */
     @Test
     public void optionsOpenPlanScreensWithItsId() {
         int id = plan("My plan", StartEndEnum.START, day(0));
@@ -137,7 +137,7 @@ public class PlansTest {
         }
     }
 
-    /** J3.2 update: the form moves name, dates, weeks and the event to the new race day (worker id 2). */
+    /** Update: the form moves name, dates, weeks and the event to the new race day (worker id 2). */
     @Test
     public void updatePlanMovesDatesWeeksAndEvent() throws Exception {
         int id = plan("Old plan", StartEndEnum.START, date(2031, 3, 3));
@@ -167,7 +167,7 @@ public class PlansTest {
         assertNull(App.dialog());
     }
 
-    /** J3.2 suspend / resume: the status dialog writes the status, says so and regroups the plan. */
+    /** Suspend / resume: the status dialog writes the status, says so and regroups the plan. */
     @Test
     public void suspendsAndResumesPlan() {
         int id = plan("My plan", StartEndEnum.START, day(0));
@@ -187,7 +187,7 @@ public class PlansTest {
         }
     }
 
-    /** J3.2 delete: plan, weeks and activities go; the event only when "also delete event details" is ticked. */
+    /** Delete: plan, weeks and activities go; the event only when "also delete event details" is ticked. */
     @Test
     public void deletesPlanWithOrWithoutEvent() {
         int keep = plan("Keep event", StartEndEnum.START, day(20));
@@ -214,7 +214,7 @@ public class PlansTest {
         assertEquals("Not started (0)", groups(list(plans)).get(1));
     }
 
-    /** J3.2 summary report: per-week and total distances and times of completed sessions; totals on top for long plans. */
+    /** Summary report: per-week and total distances and times of completed sessions; totals on top for long plans. */
     @Test
     public void summaryReportTotalsCompletedSessions() {
         int id = plan("Long plan", StartEndEnum.START, date(2031, 3, 3), template(9));

@@ -41,7 +41,7 @@ public class RootScreensTest {
             {R.string.plans_info_title, R.string.plans_info}, {R.string.calendar_info_title, R.string.calendar_info},
             {R.string.tools_info_title, R.string.tools_info}, {R.string.settings_info_title, R.string.settings_info}};
 
-    /** J0.1: on every root screen each bar button opens its screen; the current screen's own button opens nothing. */
+    /** On every root screen each bar button opens its screen; the current screen's own button opens nothing. */
     @Test
     public void bottomBarSwitchesBetweenAllRootScreens() {
         for (int s = 0; s < SCREENS.size(); s++) {
@@ -58,7 +58,7 @@ public class RootScreensTest {
         }
     }
 
-    /** J0.2: the share menu tells a friend, opens About (name and version), follows on Twitter and rates in the store. */
+    /** The share menu tells a friend, opens About (name and version), follows on Twitter and rates in the store. */
     @Test
     public void shareMenuTellsFriendShowsAboutFollowsAndRates() throws Exception {
         ToolsActivity screen = App.start(ToolsActivity.class);
@@ -90,7 +90,7 @@ public class RootScreensTest {
         assertTrue(App.prefs().getBoolean("RATE_ME_RATED_FLAG", false));
     }
 
-    /** J0.2 rule: with no store app, Rate says so and leaves the rated flag off, so the offer can come back. */
+    /** With no store app, Rate says so and leaves the rated flag off, so the offer can come back. */
     @Test
     public void rateWithoutStoreAppShowsMessageAndStaysUnrated() {
         ToolsActivity screen = App.start(ToolsActivity.class);
@@ -100,7 +100,7 @@ public class RootScreensTest {
         assertFalse(App.prefs().getBoolean("RATE_ME_RATED_FLAG", true));
     }
 
-    /** J0.3: each root screen's Info button shows its help, rendered as HTML with the line breaks kept; Close dismisses it. */
+    /** Each root screen's Info button shows its help, rendered as HTML with the line breaks kept; Close dismisses it. */
     @Test
     public void infoButtonShowsScreenHelp() {
         for (int s = 0; s < SCREENS.size(); s++) {
@@ -116,7 +116,7 @@ public class RootScreensTest {
         }
     }
 
-    /** J0.6: Back on a root screen sends the app to the background rather than closing the screen. */
+    /** Back on a root screen sends the app to the background rather than closing the screen. */
     @Test
     public void backOnRootScreenMovesAppToBackground() {
         for (Class<? extends Activity> type : SCREENS) {
@@ -127,7 +127,7 @@ public class RootScreensTest {
         }
     }
 
-    /** J0.6 rule: the Plans screen's long-press hint is shown on the first visit only. */
+    /** The Plans screen's long-press hint is shown on the first visit only. */
     @Test
     public void plansHintShowsOnce() {
         App.start(TrainingProgramActivity.class);

@@ -38,7 +38,7 @@ public class SettingsTest {
         App.acceptTerms(settings);
     }
 
-    /** J7.1: picking miles stores MILES, the row and later summaries show miles, and the dialog preselects it. */
+    /** Picking miles stores MILES, the row and later summaries show miles, and the dialog preselects it. */
     @Test
     public void unitsChoiceIsStoredAndUsed() {
         assertEquals(str(R.string.kms_meters), value(0));
@@ -52,7 +52,7 @@ public class SettingsTest {
         assertEquals("KMS", App.prefs().getString("MEASUREMENT_UNIT", null));
     }
 
-    /** J7.2: ages run 10..99; the pick is stored, shown, preselected next time and pre-fills the heart-rate zones tool. */
+    /** Ages run 10..99; the pick is stored, shown, preselected next time and pre-fills the heart-rate zones tool. */
     @Test
     public void ageChoiceIsStoredAndPrefillsZones() {
         assertEquals(str(R.string.no_age), value(1));
@@ -68,7 +68,7 @@ public class SettingsTest {
         assertEquals("35", ((EditText) zones.findViewById(R.id.age)).getText().toString());
     }
 
-    /** J7.3: turning week totals off stores false and the row says No (shown Yes by default). */
+    /** Turning week totals off stores false and the row says No (shown Yes by default). */
     @Test
     public void weekTotalsCanBeHidden() {
         assertTrue(value(2).startsWith(str(R.string.yes)));
@@ -78,7 +78,7 @@ public class SettingsTest {
         assertEquals(str(R.string.no), value(2));
     }
 
-    /** J7.4: turning activity speed off stores false, the row says No and session summaries drop the speed. */
+    /** Turning activity speed off stores false, the row says No and session summaries drop the speed. */
     @Test
     public void activitySpeedCanBeHidden() {
         assertTrue(runSummary().contains("("));
@@ -89,7 +89,7 @@ public class SettingsTest {
         assertFalse(runSummary().contains("("));
     }
 
-    /** J7.5: the terms row shows when they were accepted and opens the terms text, rendered from HTML. */
+    /** The terms row shows when they were accepted and opens the terms text, rendered from HTML. */
     @Test
     public void termsRowShowsAcceptanceAndText() {
         settings = App.start(SettingsActivity.class);
@@ -102,7 +102,7 @@ public class SettingsTest {
         assertFalse(text.contains("<"));
     }
 
-    /** J7.6: the version row shows the app's version and opens nothing. */
+    /** The version row shows the app's version and opens nothing. */
     @Test
     public void versionRowShowsVersion() throws Exception {
         assertEquals(settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName, value(5));

@@ -49,7 +49,7 @@ public class ShopTest {
         App.resetBilling();
     }
 
-    /** J2.1: the template shop lists every template not owned, under its race group, with no tool promotion. */
+    /** The template shop lists every template not owned, under its race group, with no tool promotion. */
     @Test
     public void listsUnownedTemplatesByRaceGroup() {
         GoogleShopActivity shop = shop(Category.TRAINING_PROGRAM);
@@ -63,7 +63,7 @@ public class ShopTest {
         assertEquals(View.GONE, shop.findViewById(R.id.promotion_note).getVisibility());
     }
 
-    /** J2.1: the tool shop lists only the two sold tools (gifts are owned) and shows the promotion. */
+    /** The tool shop lists only the two sold tools (gifts are owned) and shows the promotion. */
     @Test
     public void listsSoldToolsWithPromotion() {
         GoogleShopActivity shop = shop(Category.TOOL);
@@ -74,7 +74,7 @@ public class ShopTest {
         assertEquals(shop.getString(R.string.buy_two_or_three_get_tool_for_free), note.getText().toString());
     }
 
-    /** J2.2 unpaid, through the "more" options item 0: "user cancelled", nothing written, still for sale. */
+    /** Unpaid, through the "more" options item 0: "user cancelled", nothing written, still for sale. */
     @Test
     public void unpaidPurchaseIsCancelledAndWritesNothing() {
         GoogleShopActivity shop = shop(Category.TRAINING_PROGRAM);
@@ -89,7 +89,7 @@ public class ShopTest {
         assertFalse(App.prefs().getBoolean("REFRESH_TEMPLATES", false));
     }
 
-    /** J2.2 paid, by tapping the row: a purchase row, refresh flags, the tool leaves the shop for the tools list. */
+    /** Paid, by tapping the row: a purchase row, refresh flags, the tool leaves the shop for the tools list. */
     @Test
     public void paidPurchaseIsRecordedAndMovesToolToItsList() {
         assertFalse(tools().contains(CHECKLIST));
@@ -106,7 +106,7 @@ public class ShopTest {
         assertTrue(tools().contains(CHECKLIST));
     }
 
-    /** J2.2 payload check: a purchase coming back with another payload than the stored one is rejected. */
+    /** Payload check: a purchase coming back with another payload than the stored one is rejected. */
     @Test
     public void purchaseWithOtherPayloadIsRejected() {
         App.pay("sprint_duathlon_easy");
@@ -124,7 +124,7 @@ public class ShopTest {
         assertTrue(skus(list(shop)).contains("sprint_duathlon_easy"));
     }
 
-    /** J2.3: previews before buying: a template's week 1 (long-press), the blank template, the two tools. */
+    /** Previews before buying: a template's week 1 (long-press), the blank template, the two tools. */
     @Test
     public void previewsTemplatesAndToolsWithoutBuying() {
         GoogleShopActivity shop = shop(Category.TRAINING_PROGRAM);
@@ -159,7 +159,7 @@ public class ShopTest {
         assertTrue(bought().isEmpty());
     }
 
-    /** Purchase gate: the race checklist comes free with 2 bought products, the calculator with 3; gifts do not count. */
+    /** The race checklist comes free with 2 bought products, the calculator with 3; gifts do not count. */
     @Test
     public void bonusToolsUnlockAfterTwoAndThreePurchases() {
         assertEquals(Arrays.asList("Backup and import", "Heart rate zones calculator", "Plan exporter",

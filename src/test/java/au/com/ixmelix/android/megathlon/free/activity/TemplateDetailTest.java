@@ -52,7 +52,7 @@ public class TemplateDetailTest {
         App.resetBilling();
     }
 
-    /** J1.3: a template is shown week by week; the arrows stop at both ends; race day ends the last week. */
+    /** A template is shown week by week; the arrows stop at both ends; race day ends the last week. */
     @Test
     public void showsTemplateWeekByWeek() {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
@@ -69,7 +69,7 @@ public class TemplateDetailTest {
         assertTrue(text(detail, R.id.navigation_week_name).startsWith("Week 2"));
     }
 
-    /** J1.3: an unknown template id sends the user back to the template list, again on coming back to it. */
+    /** An unknown template id sends the user back to the template list, again on coming back to it. */
     @Test
     public void unknownTemplateGoesBackToList() {
         ActivityController<TrainingProgramTemplateDetailActivity> unknown = Robolectric.buildActivity(TrainingProgramTemplateDetailActivity.class,
@@ -81,7 +81,7 @@ public class TemplateDetailTest {
         }
     }
 
-    /** J1.3: the "zone" keyword opens the heart rate zones calculator; default templates are read-only. */
+    /** The "zone" keyword opens the heart rate zones calculator; default templates are read-only. */
     @Test
     public void zoneKeywordOpensHeartRateZonesOnReadOnlyDefaultTemplate() {
         App.buy(Category.TRAINING_PROGRAM, "sprint_triathlon_easy");
@@ -103,7 +103,7 @@ public class TemplateDetailTest {
         assertEquals(HeartRateZonesCalculator.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J1.4 from the detail screen, START: the plan starts on the date picked; race day is its last day. */
+    /** From the detail screen, START: the plan starts on the date picked; race day is its last day. */
     @Test
     public void createsPlanStartingOnPickedDate() throws Exception {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
@@ -132,7 +132,7 @@ public class TemplateDetailTest {
         assertEquals(TrainingProgramActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J1.8: the edit icon renames the week shown; a blank name keeps the old one. */
+    /** The edit icon renames the week shown; a blank name keeps the old one. */
     @Test
     public void renamesWeekShown() {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");

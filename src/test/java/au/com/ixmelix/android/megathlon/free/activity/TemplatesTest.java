@@ -86,7 +86,7 @@ public class TemplatesTest {
         assertEquals(TrainingProgramActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J1.1: only bought templates are listed, grouped by sub-category (Blank first); a buy shows on resume. */
+    /** Only bought templates are listed, grouped by sub-category (Blank first); a buy shows on resume. */
     @Test
     public void listsOnlyBoughtTemplatesGroupedAndReloadsOnResume() {
         ActivityController<GoogleTrainingProgramTemplateActivity> screen =
@@ -112,7 +112,7 @@ public class TemplatesTest {
         assertFalse(App.prefs().getBoolean("REFRESH_TEMPLATES", true));
     }
 
-    /** J1.2: start migrates once and stores (once) a purchase the store reports, e.g. after a reinstall. */
+    /** Start migrates once and stores (once) a purchase the store reports, e.g. after a reinstall. */
     @Test
     public void startStoresPurchasesTheStoreReports() {
         App.buy(Category.TRAINING_PROGRAM, "half_ironman_easy");
@@ -126,7 +126,7 @@ public class TemplatesTest {
         assertEquals(1, stored);
     }
 
-    /** J1.3: a template row opens its detail screen; the blank template row opens the blank template form. */
+    /** A template row opens its detail screen; the blank template row opens the blank template form. */
     @Test
     public void rowOpensDetailOrBlankTemplateForm() {
         App.buy(Category.TRAINING_PROGRAM, "sprint_triathlon_easy");
@@ -141,7 +141,7 @@ public class TemplatesTest {
         assertEquals(BlankTemplateActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J1.5: "Edit template name" (user templates only) saves name and description; Save needs both. */
+    /** "Edit template name" (user templates only) saves name and description; Save needs both. */
     @Test
     public void renamesUserTemplate() {
         App.buy(Category.TRAINING_PROGRAM, "sprint_triathlon_easy");
@@ -168,7 +168,7 @@ public class TemplatesTest {
         assertTrue(App.prefs().getBoolean("REFRESH_TEMPLATES", false));
     }
 
-    /** J1.6: "Delete template" removes template, weeks, days and its product; its plans stay, unlinked. */
+    /** "Delete template" removes template, weeks, days and its product; its plans stay, unlinked. */
     @Test
     public void deletesUserTemplate() {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
@@ -194,7 +194,7 @@ public class TemplatesTest {
         assertNull(billing().findProductBySku("user_sku_" + id));
     }
 
-    /** J1.10: the "+" button opens the shop for training plans. */
+    /** The "+" button opens the shop for training plans. */
     @Test
     public void plusOpensShopForTrainingPlans() {
         GoogleTrainingProgramTemplateActivity templates = App.start(GoogleTrainingProgramTemplateActivity.class);

@@ -39,7 +39,7 @@ public class ToolsTest {
         return names;
     }
 
-    /** J6.0: a first start lists the five gift tools; a tap starts the tool's class; "+" opens the tool shop. */
+    /** A first start lists the five gift tools; a tap starts the tool's class; "+" opens the tool shop. */
     @Test
     public void listsGiftToolsStartsTappedToolAndOpensShop() {
         ToolsActivity tools = App.start(ToolsActivity.class);
@@ -56,7 +56,7 @@ public class ToolsTest {
         assertEquals(Category.TOOL.name(), shop.getStringExtra("category"));
     }
 
-    /** J6.0 gate: a sold tool shows once bought; the list reloads on return because the shop set REFRESH_TOOLS. */
+    /** A sold tool shows once bought; the list reloads on return because the shop set REFRESH_TOOLS. */
     @Test
     public void boughtToolIsListedOnReturnFromShop() {
         ActivityController<ToolsActivity> controller = Robolectric.buildActivity(ToolsActivity.class).setup();

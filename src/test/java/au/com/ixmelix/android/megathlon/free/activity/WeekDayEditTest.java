@@ -51,7 +51,7 @@ public class WeekDayEditTest {
         type(screen.getWindow().getDecorView(), id, text);
     }
 
-    /** J4.4: tapping a run day opens its form; Update stores description, done, distance and unit, time, comments and shoe. */
+    /** Tapping a run day opens its form; Update stores description, done, distance and unit, time, comments and shoe. */
     @Test
     public void recordsSessionActuals() {
         TrainingProgram plan = Plans.sprint(Plans.monday(1));
@@ -94,7 +94,7 @@ public class WeekDayEditTest {
                 Plans.choose(detail, 1, R.string.update_training_session_actuals).getComponent().getClassName());
     }
 
-    /** J4.4 checks: a blank description is refused with a message; a rest day cannot be updated. */
+    /** A blank description is refused with a message; a rest day cannot be updated. */
     @Test
     public void refusesBlankDescriptionAndRestDay() {
         TrainingProgram plan = Plans.sprint(Plans.monday(1));
@@ -111,7 +111,7 @@ public class WeekDayEditTest {
     }
 
     /**
-     * J4.4 Triathlon Day: name and type are required; the planned result is entered through its dialog (Enter only
+     * Triathlon Day: name and type are required; the planned result is entered through its dialog (Enter only
      * once every leg has a time), a cancelled actual result is dropped; Update stores the event.
      */
     @Test

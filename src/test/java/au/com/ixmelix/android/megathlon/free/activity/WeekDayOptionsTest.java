@@ -82,7 +82,7 @@ public class WeekDayOptionsTest {
         return (Spinner) ((ViewGroup) contents.getChildAt(contents.getChildCount() - 1)).getChildAt(1);
     }
 
-    /** J4.5 Add: Add stays off until a description is typed; a brick session keeps the form open for the next leg. */
+    /** Add: Add stays off until a description is typed; a brick session keeps the form open for the next leg. */
     @Test
     public void addsSessionsToRestDay() {
         WeekDayAddActivity add = option(4, R.string.add_training_session, WeekDayAddActivity.class);
@@ -109,7 +109,7 @@ public class WeekDayOptionsTest {
     }
 
     /**
-     * J4.5 Copy: the ticked sessions of the chosen week day are copied (type and description, not done) onto a rest
+     * Copy: the ticked sessions of the chosen week day are copied (type and description, not done) onto a rest
      * day; day names follow the plan's dates when it starts mid-week.
      */
     @Test
@@ -126,7 +126,7 @@ public class WeekDayOptionsTest {
         assertEquals("[Swim:Swim:false]", day(4).toString());
     }
 
-    /** J4.5 Move: ticked sessions move to the chosen day (never the same day or race day); the emptied day rests. */
+    /** Move: ticked sessions move to the chosen day (never the same day or race day); the emptied day rests. */
     @Test
     public void movesSessionsToAnotherDay() {
         WeekDayMoveActivity move = option(1, R.string.move_different_day, WeekDayMoveActivity.class);
@@ -140,7 +140,7 @@ public class WeekDayOptionsTest {
         assertEquals("[No training::false]", day(1).toString());
     }
 
-    /** J4.5 Delete: ticked sessions are deleted; an emptied day gets a rest entry. */
+    /** Delete: ticked sessions are deleted; an emptied day gets a rest entry. */
     @Test
     public void deletesSessions() {
         WeekDayDeleteActivity delete = option(2, R.string.delete_training_activities, WeekDayDeleteActivity.class);
@@ -150,7 +150,7 @@ public class WeekDayOptionsTest {
         assertEquals("[No training::false]", day(2).toString());
     }
 
-    /** J4.5 Move race day: onto a rest day of the week, moving the event date too; the day left rests. */
+    /** Move race day: onto a rest day of the week, moving the event date too; the day left rests. */
     @Test
     public void movesRaceDayAndEventDate() {
         WeekTriathlonDayMoveActivity move = option(7, R.string.move_triathlon_day, WeekTriathlonDayMoveActivity.class);
@@ -166,7 +166,7 @@ public class WeekDayOptionsTest {
                 new EventService(App.context()).findEventByTrainingProgramId(plan.getId()).getEventDate());
     }
 
-    /** J4.5 Export: ticked sessions go to the calendar app as one all-day event; a second line becomes its description. */
+    /** Export: ticked sessions go to the calendar app as one all-day event; a second line becomes its description. */
     @Test
     public void exportsSessionsToCalendar() {
         int swim = Plans.day(plan, 1).get(0).getId();

@@ -29,7 +29,7 @@ public class TrainingActivityChangeReceiverTest {
 
     private final RunningShoeDao shoes = new RunningShoeDao(new DatabaseManager(App.context()));
 
-    /** J8.1: a shoe at the default 1000 km limit is notified once, opening the shoe list; one under it never. */
+    /** A shoe at the default 1000 km limit is notified once, opening the shoe list; one under it never. */
     @Test
     public void notifiesWornShoeOnceThroughTheManifestReceiver() {
         App.prefs().edit().putBoolean("RUNNING_SHOE_NOTIFY_FLAG", true).commit();
@@ -57,7 +57,7 @@ public class TrainingActivityChangeReceiverTest {
         assertEquals(1, (int) shoes.findById(worn.getId()).getNumberOfNotifications());
     }
 
-    /** J8.1: with the notify preference off nothing is posted or counted. */
+    /** With the notify preference off nothing is posted or counted. */
     @Test
     public void staysSilentWhenNotificationsAreOff() {
         RunningShoe worn = shoe("Old pair");

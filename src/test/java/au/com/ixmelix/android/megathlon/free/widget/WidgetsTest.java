@@ -60,7 +60,7 @@ public class WidgetsTest {
         App.resetBilling();
     }
 
-    /** J8.2 + J8.4: creating a plan refreshes the today widget: name, week, today's activity, its done image, tap opens the plan. */
+    /** Creating a plan refreshes the today widget: name, week, today's activity, its done image, tap opens the plan. */
     @Test
     public void todayWidgetShowsTodaysActivitiesOfTheActivePlan() {
         TrainingProgram plan = createPlanStartedYesterday();
@@ -84,7 +84,7 @@ public class WidgetsTest {
         assertEquals((int) plan.getId(), tap.getIntExtra("id", -1));
     }
 
-    /** J8.3 + J8.4: the weekly widget totals the week's completed sessions per type; suspending the plan drops it from both widgets. */
+    /** The weekly widget totals the week's completed sessions per type; suspending the plan drops it from both widgets. */
     @Test
     public void weeklyWidgetTotalsTheWeekAndSuspendedPlansDropOut() {
         TrainingProgram plan = createPlanStartedYesterday();

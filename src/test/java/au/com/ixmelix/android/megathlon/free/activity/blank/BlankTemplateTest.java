@@ -38,7 +38,7 @@ public class BlankTemplateTest {
         App.resetBilling();
     }
 
-    /** J1.7: Create writes template (id 200), weeks, 7 days each, race day last, and an owned user product. */
+    /** Create writes template (id 200), weeks, 7 days each, race day last, and an owned user product. */
     @Test
     public void createsUserTemplateOwnedAndListed() {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");
@@ -78,7 +78,7 @@ public class BlankTemplateTest {
         assertTrue(App.hasChild((ExpandableListView) templates.findViewById(android.R.id.list), "Winter base"));
     }
 
-    /** J1.7 checks: Create needs name, description, event type and duration > 0; over 52 weeks is refused. */
+    /** Create needs name, description, event type and duration > 0; over 52 weeks is refused. */
     @Test
     public void createNeedsAllFieldsAndAtMost52Weeks() {
         App.buy(Category.TRAINING_PROGRAM, "blank_template");

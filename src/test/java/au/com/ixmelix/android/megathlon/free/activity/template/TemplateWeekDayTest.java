@@ -36,7 +36,7 @@ import au.com.ixmelix.android.triathlon.free.dao.TrainingProgramTemplateDao;
 import au.com.ixmelix.android.triathlon.free.database.DatabaseManager;
 import au.com.ixmelix.android.triathlon.free.domain.ActivityTemplate;
 
-/** J1.9: the day options of a user template (2 weeks, race day on Sunday of week 2). */
+/** The day options of a user template (2 weeks, race day on Sunday of week 2). */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateWeekDayTest {
 

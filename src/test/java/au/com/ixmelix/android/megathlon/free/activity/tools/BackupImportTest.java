@@ -95,7 +95,7 @@ public class BackupImportTest {
         return types;
     }
 
-    /** J6.7: back up the ticked areas to an encrypted file (e-mailed); data removed; the chosen file imported: all found again. */
+    /** Back up the ticked areas to an encrypted file (e-mailed); data removed; the chosen file imported: all found again. */
     @Test
     public void backsUpAndImportsDataBack() throws Exception {
         RunningShoeDao shoes = new RunningShoeDao(new DatabaseManager(App.context()));
@@ -142,7 +142,7 @@ public class BackupImportTest {
         assertEquals("Pegasus", shoes.findAll().get(0).getName());
     }
 
-    /** J6.7 checks: backup waits for an area (not the e-mail box); Events force-tick Plans; import waits for a file; a bad file fails. */
+    /** Backup waits for an area (not the e-mail box); Events force-tick Plans; import waits for a file; a bad file fails. */
     @Test
     public void enablesBackupOnAnAreaTicksPlansWithEventsAndRefusesBadFile() throws Exception {
         open(true);
@@ -166,7 +166,7 @@ public class BackupImportTest {
         assertEquals("Import failed", run(R.id.import_button_id));
     }
 
-    /** J6.7 check: a backup that ends after its screen was closed shows nothing on the dead window. */
+    /** A backup that ends after its screen was closed shows nothing on the dead window. */
     @Test
     public void backupEndingAfterScreenClosedShowsNoDialog() throws Exception {
         App.mountStorage(true);
@@ -182,7 +182,7 @@ public class BackupImportTest {
         assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
-    /** J6.7 check: without the storage permission the screen tells why and stays inert. */
+    /** Without the storage permission the screen tells why and stays inert. */
     @Test
     public void staysInertWithoutStoragePermission() {
         open(false);

@@ -29,7 +29,7 @@ public class HeartRateZonesCalculatorTest {
         return out;
     }
 
-    /** J6.1: age pre-filled from pref AGE, zones at 50..100 % of 220 - age, a new age recalculates, blank age clears. */
+    /** Age pre-filled from pref AGE, zones at 50..100 % of 220 - age, a new age recalculates, blank age clears. */
     @Test
     public void zonesFollowAgeFromPrefsAndInput() {
         App.prefs().edit().putInt("AGE", 40).commit();

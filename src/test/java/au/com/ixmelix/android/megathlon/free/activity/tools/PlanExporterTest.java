@@ -49,7 +49,7 @@ public class PlanExporterTest {
         return options;
     }
 
-    /** J6.3: the exporter tells there are no plans to export. */
+    /** The exporter tells there are no plans to export. */
     @Test
     public void toastsWhenThereAreNoPlans() {
         PlanExporterActivity exporter = App.openTool("Plan exporter", PlanExporterActivity.class);
@@ -57,7 +57,7 @@ public class PlanExporterTest {
         assertEquals(exporter.getString(R.string.no_programs_plan), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J6.3: the chosen plan becomes a CSV in Downloads/megathlon, handed to an e-mail app as attachment. */
+    /** The chosen plan becomes a CSV in Downloads/megathlon, handed to an e-mail app as attachment. */
     @Test
     public void exportsPlanToCsvAndEmail() throws Exception {
         App.mountStorage(true);
@@ -74,7 +74,7 @@ public class PlanExporterTest {
                 && content.contains("\n" + day + ",Swim,") && content.contains(",Race day,"));
     }
 
-    /** J6.3 check: without the storage permission no file is written; a toast and the import/export error dialog tell why. */
+    /** Without the storage permission no file is written; a toast and the import/export error dialog tell why. */
     @Test
     public void reportsMissingStoragePermission() {
         App.mountStorage(false);
@@ -87,7 +87,7 @@ public class PlanExporterTest {
         assertFalse(csv().exists());
     }
 
-    /** J6.3 check: a CSV that cannot be written gives the file creation error and no e-mail. */
+    /** A CSV that cannot be written gives the file creation error and no e-mail. */
     @Test
     public void reportsFileCreationError() {
         App.mountStorage(true);

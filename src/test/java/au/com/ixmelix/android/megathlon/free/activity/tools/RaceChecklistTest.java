@@ -77,7 +77,7 @@ public class RaceChecklistTest {
         App.idle();
     }
 
-    /** J6.2: groups Run/Swim/Bike/Others; ticking an item stores it; "Clear all" asks: No keeps the ticks, Yes clears them. */
+    /** Groups Run/Swim/Bike/Others; ticking an item stores it; "Clear all" asks: No keeps the ticks, Yes clears them. */
     @Test
     public void ticksItemAndClearsAllAfterConfirm() {
         ExpandableListView list = (ExpandableListView) screen.findViewById(android.R.id.list);
@@ -94,7 +94,7 @@ public class RaceChecklistTest {
         assertFalse(((CheckBox) row(1, "Goggles").findViewById(R.id.item_checked)).isChecked());
     }
 
-    /** J6.2 add: "+" opens the item form; Save stays disabled while the description is blank; the item joins its group. */
+    /** Add: "+" opens the item form; Save stays disabled while the description is blank; the item joins its group. */
     @Test
     public void addsItemOfChosenType() {
         App.clickButton(screen, "+");
@@ -115,7 +115,7 @@ public class RaceChecklistTest {
         assertTrue(row(1, "Anti-fog spray") != null);
     }
 
-    /** J6.2 long-press: "Delete" removes the item at once; "Edit" opens the form filled in and saves the change. */
+    /** Long-press: "Delete" removes the item at once; "Edit" opens the form filled in and saves the change. */
     @Test
     public void longPressDeletesOrEditsItem() {
         assertTrue(row(1, "Goggles").performLongClick());

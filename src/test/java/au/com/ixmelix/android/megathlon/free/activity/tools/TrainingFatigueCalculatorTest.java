@@ -80,7 +80,7 @@ public class TrainingFatigueCalculatorTest {
         App.idle();
     }
 
-    /** J6.4: Calculate shows the fatigue rate and the times predicted by the power law through both trials. */
+    /** Calculate shows the fatigue rate and the times predicted by the power law through both trials. */
     @Test
     public void calculatesRateAndPredictedTimes() {
         enter("5", "20", "10", "45");
@@ -92,7 +92,7 @@ public class TrainingFatigueCalculatorTest {
                 "4:02:32", "5:44 min/km"), table(results));
     }
 
-    /** J6.4 checks: a zero distance or time of either trial is refused with its message; TT2 not twice TT1 gives N/A. */
+    /** A zero distance or time of either trial is refused with its message; TT2 not twice TT1 gives N/A. */
     @Test
     public void refusesEmptyTrialsAndMarksRateNotApplicable() {
         String[][] cases = { { "", "", "", "" }, { "5", "", "", "" }, { "5", "20", "0", "" }, { "5", "20", "8", "" } };
@@ -111,7 +111,7 @@ public class TrainingFatigueCalculatorTest {
         assertTrue(table(results).containsAll(Arrays.asList("8.0 Kms", "0:35:00")));
     }
 
-    /** J6.4 "More": save stores the input; e-mail hands a CSV to an e-mail app; load fills the form; long-press deletes. */
+    /** "More": save stores the input; e-mail hands a CSV to an e-mail app; load fills the form; long-press deletes. */
     @Test
     public void savesEmailsLoadsAndDeletesCalculation() throws Exception {
         App.mountStorage(true);

@@ -43,7 +43,7 @@ public class WeightTrackerTest {
     private final BodyMetricDao dao = new BodyMetricDao(new DatabaseManager(App.context()));
     private final Date today = DateUtils.today();
 
-    /** J6.6 add: the free tool is listed; + opens the form for today with Weight only; the list shows the saved weight; a second one today is a duplicate. */
+    /** Add: the free tool is listed; + opens the form for today with Weight only; the list shows the saved weight; a second one today is a duplicate. */
     @Test
     public void freeToolAddsTodaysWeight() {
         ToolsActivity tools = App.start(ToolsActivity.class);
@@ -68,7 +68,7 @@ public class WeightTrackerTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J6.6 edit/delete: tapping a row edits it with the date fixed; long-press offers Edit/Delete and Delete removes the row. */
+    /** Edit/delete: tapping a row edits it with the date fixed; long-press offers Edit/Delete and Delete removes the row. */
     @Test
     public void editsAndDeletesWeights() throws Exception {
         weight(DateUtils.addDays(today, -1), 80.0, "KMS");
@@ -101,7 +101,7 @@ public class WeightTrackerTest {
         assertTrue(rows(tracker).isEmpty());
     }
 
-    /** J6.6 chart: the range spinner picks the last entries, 3 months or 1 year, in the user's unit. */
+    /** Chart: the range spinner picks the last entries, 3 months or 1 year, in the user's unit. */
     @Test
     public void chartPlotsChosenRangeInUserUnit() throws Exception {
         weight(DateUtils.addDays(today, -10), 72.0, "KMS");
@@ -123,7 +123,7 @@ public class WeightTrackerTest {
         assertEquals(2, plot.getSeriesSet().iterator().next().size());
     }
 
-    /** J6.6 wide layout: the chart sits beside the list and follows a delete. */
+    /** Wide layout: the chart sits beside the list and follows a delete. */
     @Test
     @Config(qualifiers = "large-land")
     public void wideLayoutChartFollowsTheList() throws Exception {

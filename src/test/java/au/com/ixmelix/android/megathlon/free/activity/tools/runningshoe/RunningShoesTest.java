@@ -80,7 +80,7 @@ public class RunningShoesTest {
         App.idle();
     }
 
-    /** J6.5 add: the first shoe becomes the default; ticking default on another moves it, so exactly one default stays. */
+    /** Add: the first shoe becomes the default; ticking default on another moves it, so exactly one default stays. */
     @Test
     public void addsShoesKeepingExactlyOneDefault() {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_message_layout).getVisibility());
@@ -98,7 +98,7 @@ public class RunningShoesTest {
         assertEquals(View.GONE, screen.findViewById(R.id.empty_message_layout).getVisibility());
     }
 
-    /** J6.5: a tap offers "Delete" (at once) and "Edit" (the form filled in; a blank name disables Save). */
+    /** A tap offers "Delete" (at once) and "Edit" (the form filled in; a blank name disables Save). */
     @Test
     public void tapDeletesOrEditsShoe() {
         add("Pegasus", false);
@@ -123,7 +123,7 @@ public class RunningShoesTest {
         assertEquals(1, screen.getListView().getAdapter().getCount());
     }
 
-    /** J6.5: distance of plan and off-plan runs (miles converted) and % of the threshold; notify flag and threshold go to prefs. */
+    /** Distance of plan and off-plan runs (miles converted) and % of the threshold; notify flag and threshold go to prefs. */
     @Test
     public void showsDistanceCoveredAndSavesNotifySettings() {
         add("Pegasus", false);
