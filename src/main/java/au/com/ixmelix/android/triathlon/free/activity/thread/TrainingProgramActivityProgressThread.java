@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import au.com.ixmelix.android.triathlon.free.activity.Constants;
 import au.com.ixmelix.android.triathlon.free.domain.StartEndEnum;
 import au.com.ixmelix.android.triathlon.free.domain.event.Event;
 import au.com.ixmelix.android.triathlon.free.service.TrainingProgramService;
@@ -46,12 +47,12 @@ public final class TrainingProgramActivityProgressThread extends Thread {
 
 		switch(actionId) {
 		// create a training program from a template
-		case 1:
+		case Constants.CREATE_TRAINING_PLAN:
 			long trainingProgramTemplateId = bundle.getLong("trainingProgramTemplateId");
 			service.createWithTransaction(trainingProgramTemplateId, startEnd, referenceDate, name, event);
 			break;
 		// update an existing training program
-		case 2:
+		case Constants.UPDATE_TRAINING_PLAN:
 			long trainingProgramId = bundle.getLong("trainingProgramId");
 			service.updateWithTransaction(trainingProgramId, startEnd, referenceDate, name, event);
 			break;
