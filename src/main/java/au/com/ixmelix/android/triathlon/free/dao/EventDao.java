@@ -54,7 +54,7 @@ public class EventDao {
         ContentValues eventValues = populateContentValues(event);
         // Matches on _id only; a zero row count is logged but the caller still gets the event's id
         // back.
-        int rowsAfectedEvent = database.update("event", eventValues, "_id=?",
+        int rowsAffected = database.update("event", eventValues, "_id=?",
                 new String[] { event.getId().toString() });
         Log.d(TAG, format("Updating Event [id=%s, fk_training_program_id=%s, fk_activity_id=%s, name=%s, " +
                 "event_date=%s, sub_category=%s, registered_flag=%s, location=%s, website=%s, comments=%s, rowsUpdated=%s]",
@@ -68,7 +68,7 @@ public class EventDao {
                 eventValues.get("location"),
                 eventValues.get("website"),
                 eventValues.get("comments"),
-                rowsAfectedEvent));
+                rowsAffected));
         
         // The caller's id is returned whether or not any row was updated.
         return event.getId();
@@ -257,7 +257,7 @@ public class EventDao {
     public Integer updateEventResult(EventResult eventResult, SQLiteDatabase database) {
         ContentValues eventResultValues = populateContentValues(eventResult);
         // A zero row count is only logged; the result's existing id is returned regardless.
-        int rowsAfectedEvent = database.update("event_result", eventResultValues,
+        int rowsAffected = database.update("event_result", eventResultValues,
                 "_id=?", new String[] { eventResult.getId().toString() });
         Log.d(TAG, format("Updating Event Result [id=%s, fk_event_id=%s, type=%s, " +
                 "personal_best_flag=%s, overall_rank=%s, overall_rank_out_of=%s, age_division_rank=%s, " +
@@ -266,7 +266,7 @@ public class EventDao {
                 eventResultValues.get("personal_best_flag"), eventResultValues.get("overall_rank"), 
                 eventResultValues.get("overall_rank_out_of"), eventResultValues.get("age_division_rank"),
                 eventResultValues.get("age_division_rank_out_of"), eventResultValues.get("gender_rank"),
-                eventResultValues.get("gender_rank_out_of"), rowsAfectedEvent));
+                eventResultValues.get("gender_rank_out_of"), rowsAffected));
         
         return eventResult.getId();
     }
@@ -385,16 +385,16 @@ public class EventDao {
 
     public Integer updateEventResultLeg(EventResultLeg eventResultLeg, SQLiteDatabase database) {
         ContentValues values = populateContentValues(eventResultLeg);
-        int rowsAfectedEvent = database.update("event_result_leg", values,
+        int rowsAffected = database.update("event_result_leg", values,
                 "_id=?", new String[] { eventResultLeg.getId().toString() });
         Log.d(TAG, format("Updating Event Result Leg Activity [id=%s, fk_event_result_id=%s, " +
                 "activity_type=%s,hour_duration=%s, minute_duration=%s, second_duration=%s, " +
-                "distance=%s, distance_unit=%s, comments=%s, personal_best_flag=%s, rowsAfectedEvent=%s]", 
+                "distance=%s, distance_unit=%s, comments=%s, personal_best_flag=%s, rowsAffected=%s]", 
                 eventResultLeg.getId(), values.get("fk_event_result_id"), 
                 values.get("activity_type"),
                 values.get("hour_duration"), values.get("minute_duration"),values.get("second_duration"),
                 values.get("distance"), values.get("distance_unit"), values.get("comments"),
-                values.get("personal_best_flag"), rowsAfectedEvent));
+                values.get("personal_best_flag"), rowsAffected));
         
         return eventResultLeg.getId();
     }

@@ -231,52 +231,52 @@ public class TrainingProgramDao {
     }
 
     public Long insertActivity(Activity activity, SQLiteDatabase database) {
-        ContentValues v = new ContentValues();
-        v.put("type", activity.getType());
-        v.put("description_metric", activity.getDescriptionMetric());
-        v.put("description_imperial", activity.getDescriptionImperial());
-        v.put("completed", activity.getCompleted());
+        ContentValues values = new ContentValues();
+        values.put("type", activity.getType());
+        values.put("description_metric", activity.getDescriptionMetric());
+        values.put("description_imperial", activity.getDescriptionImperial());
+        values.put("completed", activity.getCompleted());
         // Optional fields are added only when present, so absent values are left out of the insert
         // and get the column defaults.
         if(activity.getDistance() != null) {
-            v.put("distance", activity.getDistance());
+            values.put("distance", activity.getDistance());
         }
         if(activity.getDistanceUnit() != null) {
-            v.put("distance_unit", activity.getDistanceUnit());
+            values.put("distance_unit", activity.getDistanceUnit());
         }
         ActivityDuration duration = activity.getDuration();
         if(duration != null) {
             if(duration.getHour() != null) {
-                v.put("hour_duration", duration.getHour());
+                values.put("hour_duration", duration.getHour());
             }
             if(duration.getMinute() != null) {
-                v.put("minute_duration", duration.getMinute());
+                values.put("minute_duration", duration.getMinute());
             }
             if(duration.getSecond() != null) {
-                v.put("second_duration", duration.getSecond());
+                values.put("second_duration", duration.getSecond());
             }
         }
         // Links the activity to its week (fk_wt_id) and its day within that week (fk_wd_id).
-        v.put("fk_wt_id", activity.getWeekTemplateId());
-        v.put("fk_wd_id", activity.getWeekDayId());
+        values.put("fk_wt_id", activity.getWeekTemplateId());
+        values.put("fk_wd_id", activity.getWeekDayId());
         if(activity.getRunningShoe() != null) {
-            v.put("fk_running_shoe_id", activity.getRunningShoe().getId());
+            values.put("fk_running_shoe_id", activity.getRunningShoe().getId());
         }
         // Returns the new row id from SQLiteDatabase.insert, which is -1 when the insert fails.
-        Long createdActivityId = database.insert("activity", null, v);
+        Long createdActivityId = database.insert("activity", null, values);
         Log.d(TAG,
                 String.format("Inserting [table=activity] " +
                         "[type=%s, fk_wt_id=%s, fk_wd_id=%s, completed=%s, distance=%s, distance_unit=%s, hour_duration=%s, minute_duration=%s, second_duration=%s, fk_running_shoe_id=%s]",
-                        v.get("type"),
-                        v.get("fk_wt_id"),
-                        v.get("fk_wd_id"),
-                        v.get("completed"),
-                        v.get("distance"),
-                        v.get("distance_unit"),
-                        v.get("hour_duration"),
-                        v.get("minute_duration"),
-                        v.get("second_duration"),
-                        v.get("fk_running_shoe_id")
+                        values.get("type"),
+                        values.get("fk_wt_id"),
+                        values.get("fk_wd_id"),
+                        values.get("completed"),
+                        values.get("distance"),
+                        values.get("distance_unit"),
+                        values.get("hour_duration"),
+                        values.get("minute_duration"),
+                        values.get("second_duration"),
+                        values.get("fk_running_shoe_id")
                 )
         );
         return createdActivityId;
@@ -475,7 +475,7 @@ public class TrainingProgramDao {
         week.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         week.setName(cursor.getString(cursor.getColumnIndex("name")));
         week.setNumber(cursor.getInt(cursor.getColumnIndex("number")));
-        week.setTrainingProgramTemplateId(cursor.getInt(cursor.getColumnIndex("fk_tpt_id")));
+        week.setTrainingProgramId(cursor.getInt(cursor.getColumnIndex("fk_tpt_id")));
         week.setStart(new Date(cursor.getLong(cursor.getColumnIndex("start"))));
         week.setEnd(new Date(cursor.getLong(cursor.getColumnIndex("end"))));
         return week;

@@ -114,9 +114,7 @@ public class TrainingProgramTemplateDao {
 	public TrainingProgramTemplate findById(Integer trainingProgramTemplateId) {
 		SQLiteDatabase db = databaseManager.getReadableDatabase();
 		try {
-			// The variable name does not match the type; it holds a TrainingProgramTemplate.
-			TrainingProgramTemplate weekDay = findById(trainingProgramTemplateId, db);
-			return weekDay;
+			return findById(trainingProgramTemplateId, db);
 		} finally {
 			db.close();
 		}

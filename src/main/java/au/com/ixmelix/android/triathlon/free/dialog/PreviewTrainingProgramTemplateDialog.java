@@ -45,7 +45,7 @@ public class PreviewTrainingProgramTemplateDialog extends Dialog {
 
     private SharedPreferences sharedPreferences;
 
-    private Integer trainingProgramId;
+    private Integer trainingProgramTemplateId;
 
     private MegathlonLocalInAppBillingService localInAppBillingService;
 
@@ -54,7 +54,7 @@ public class PreviewTrainingProgramTemplateDialog extends Dialog {
 
         setContentView(R.layout.shop_preview_training_program_template_dialog);
 
-        sharedPreferences = context.getSharedPreferences("SHARED_PREFERENCES", 0);
+        sharedPreferences = context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);
         navigationWeekTextView = (TextView)findViewById(R.id.navigation_week_name);
         trainingProgramTemplateDao = new TrainingProgramTemplateDao(new DatabaseManager(context));
         localInAppBillingService = new MegathlonLocalInAppBillingService(new DatabaseManager(context));
@@ -71,8 +71,8 @@ public class PreviewTrainingProgramTemplateDialog extends Dialog {
         TrainingProgramTemplate trainingProgramTemplate = trainingProgramTemplateDao.findById(product.getReferenceId());
 
         setTitle(StringResources.getOrFail(trainingProgramTemplate.getName()));
-        trainingProgramId = trainingProgramTemplate.getId();
-        // Always opens on week 1; fillData needs trainingProgramId set first.
+        trainingProgramTemplateId = trainingProgramTemplate.getId();
+        // Always opens on week 1; fillData needs trainingProgramTemplateId set first.
         fillData(1);
 
         show();
@@ -84,7 +84,7 @@ public class PreviewTrainingProgramTemplateDialog extends Dialog {
      */
     private void fillData(Integer week) {
         int blackColor = getContext().getResources().getColor(R.color.black);
-        WeekTemplate weekTemplate = trainingProgramTemplateDao.findWeekByTrainingProgramTemplateIdAndWeekNumber(trainingProgramId, week);
+        WeekTemplate weekTemplate = trainingProgramTemplateDao.findWeekByTrainingProgramTemplateIdAndWeekNumber(trainingProgramTemplateId, week);
         Integer weekTemplateId = weekTemplate.getId();
         String weekName = StringResources.getString(getContext(), weekTemplate.getName());
         navigationWeekTextView.setText(String.format("%s %s - %s", getContext().getString(R.string.week), week, weekName));

@@ -20,9 +20,9 @@ public class Week {
     private Integer number;
 
     /**
-     * Despite its name, the id of the training plan the week belongs to.
+     * The id of the training plan the week belongs to.
      */
-    private Integer trainingProgramTemplateId;
+    private Integer trainingProgramId;
 
     private Date start;
 
@@ -52,12 +52,12 @@ public class Week {
         this.number = number;
     }
 
-    public Integer getTrainingProgramTemplateId() {
-        return trainingProgramTemplateId;
+    public Integer getTrainingProgramId() {
+        return trainingProgramId;
     }
 
-    public void setTrainingProgramTemplateId(Integer trainingProgramTemplateId) {
-        this.trainingProgramTemplateId = trainingProgramTemplateId;
+    public void setTrainingProgramId(Integer trainingProgramId) {
+        this.trainingProgramId = trainingProgramId;
     }
 
     public Date getStart() {
