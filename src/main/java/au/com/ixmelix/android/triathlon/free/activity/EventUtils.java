@@ -37,8 +37,6 @@ public class EventUtils {
 		ActivityDuration generalTotalDuration = ActivityUtils.convertMillisToDuration(generalTotal.getDuration());
 		// Passing null distance, type and unit gives a summary of the total duration only, with no
 		// distance or speed.
-		String summary = ActivityUtils.buildActivitySummary(generalTotalDuration, null, null, null, context);
-		
-		return summary;
+		return ActivityUtils.buildActivitySummary(generalTotalDuration, null, null, null, context);
 	}
 }

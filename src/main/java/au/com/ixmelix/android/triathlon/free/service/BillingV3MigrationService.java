@@ -17,7 +17,7 @@ import au.com.ixmelix.android.triathlon.free.database.DatabaseManager;
 import java.util.Date;
 
 /**
- * This service class migrates SQLLite records from v2 billing 
+ * This service class migrates SQLite records from v2 billing 
  * to the new billing schema.
  */
 public class BillingV3MigrationService {

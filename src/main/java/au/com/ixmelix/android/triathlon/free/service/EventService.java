@@ -147,13 +147,13 @@ public class EventService {
 	 * parent. The caller owns the transaction.
 	 */
 	public void delete(Integer eventId, SQLiteDatabase db) {
-		int numberOfEventsResultLegsDeleted = db.delete(
+		int numberOfEventResultLegsDeleted = db.delete(
 				"event_result_leg", 
 				"fk_event_result_id IN (select r._id from event_result r "
 						+ "where r.fk_event_id=?)",
 				new String[]{ eventId.toString() });
-		Log.d(TAG, String.format("Deleted [table=event_result_leg] [numberOfEventsResultLegsDeleted=%s, eventId=%s]", 
-				numberOfEventsResultLegsDeleted, eventId));
+		Log.d(TAG, String.format("Deleted [table=event_result_leg] [numberOfEventResultLegsDeleted=%s, eventId=%s]", 
+				numberOfEventResultLegsDeleted, eventId));
 		
 		int numberOfEventResultsDeleted = db.delete(
 				"event_result", 

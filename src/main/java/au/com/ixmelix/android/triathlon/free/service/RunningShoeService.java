@@ -103,8 +103,7 @@ public class RunningShoeService {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);
 		// A threshold saved by the user wins. Otherwise the default depends on the unit in effect
 		// at call time, not the unit cached in the constructor.
-		Integer threshold = sharedPreferences.getInt("RUNNING_SHOE_NOTIFY_THRESHOLD", isKms?THRESHOLD_IN_KMS:THRESHOLD_IN_MILES);
-		return threshold;
+		return sharedPreferences.getInt("RUNNING_SHOE_NOTIFY_THRESHOLD", isKms?THRESHOLD_IN_KMS:THRESHOLD_IN_MILES);
 	}
 
 

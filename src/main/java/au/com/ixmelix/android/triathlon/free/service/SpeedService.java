@@ -34,16 +34,16 @@ public final class SpeedService {
 					break;
 				case SWIM:
 					// pace per 100 metres, or per 100 yards when the distance is in miles
-					Double swimTime = 0D;
+					Double numberOfHundreds = 0D;
 					Double swimSpeed = 0d;
 					if(distanceUnit.equals(MeasurementUnitEnum.KMS.name())) {
-						swimTime=(distance * 10);
-						swimSpeed = DateUtils.getMinutes(timeTaken) / swimTime;
+						numberOfHundreds=(distance * 10);
+						swimSpeed = DateUtils.getMinutes(timeTaken) / numberOfHundreds;
 					} else {
 						// Distance times 17.6 is the number of 100-yard lengths per mile; for
 						// example, 1 mile gives 17.6.
-						swimTime=(distance * 1.76)*10;
-						swimSpeed = DateUtils.getMinutes(timeTaken) / swimTime;
+						numberOfHundreds=(distance * 1.76)*10;
+						swimSpeed = DateUtils.getMinutes(timeTaken) / numberOfHundreds;
 					}
 					int swimSpeedAsInteger = swimSpeed.intValue();
 					Double swimSpeedDecimalPart = (swimSpeed - swimSpeedAsInteger) * 60;

@@ -190,8 +190,8 @@ public class TrainingProgramService {
                 Log.d(TAG, String.format("Inserting [table=week] [_id=%s, name=%s, number=%s, fk_tpt_id=%s, start=%tc, end=%tc]", weekId, valuesWeek.get("name"), valuesWeek.get("number"), valuesWeek.get("fk_tpt_id"), new Date((Long) valuesWeek.get("start")), new Date((Long) valuesWeek.get("end"))));
 
                 //Copy Activities from Weeks Template to Training Program
-                List<ActivityTemplate> activities = trainingProgramTemplateDao.findActivitiesByWeekTemplateId(weekTemplate.getId(), transactionDatabase);
-                for (ActivityTemplate activityTemplate : activities) {
+                List<ActivityTemplate> activityTemplates = trainingProgramTemplateDao.findActivitiesByWeekTemplateId(weekTemplate.getId(), transactionDatabase);
+                for (ActivityTemplate activityTemplate : activityTemplates) {
                     Activity activity = new Activity();
                     activity.setType(activityTemplate.getType());
                     activity.setDescriptionMetric(activityTemplate.getDescriptionMetric());
@@ -256,8 +256,8 @@ public class TrainingProgramService {
             values.put("start", startDate.getTime());
             Date endDate = TrainingProgramUtils.getEndDate(startEnd, targetDate, trainingProgram.getDuration());
             values.put("end", endDate.getTime());
-            int numberOfRowsAfectedTrainingProgram = transactionDatabase.update("training_program", values, "_id=?", new String[]{trainingProgramId.toString()});
-            Log.d(TAG, String.format("Updating [table=training_program] [_id=%s, name=%s, start=%tc, end=%tc, numberOfRowsAfected=%s]", trainingProgramId, values.get("name"), new Date((Long) values.get("start")), new Date((Long) values.get("end")), numberOfRowsAfectedTrainingProgram));
+            int numberOfRowsAffectedTrainingProgram = transactionDatabase.update("training_program", values, "_id=?", new String[]{trainingProgramId.toString()});
+            Log.d(TAG, String.format("Updating [table=training_program] [_id=%s, name=%s, start=%tc, end=%tc, numberOfRowsAffected=%s]", trainingProgramId, values.get("name"), new Date((Long) values.get("start")), new Date((Long) values.get("end")), numberOfRowsAffectedTrainingProgram));
 
             //Update the relevant training plan weeks
             for (Week week : weeks) {
@@ -280,8 +280,8 @@ public class TrainingProgramService {
                         }
                     }
                 }
-                int numberOfRowsAfectedWeek = transactionDatabase.update("week", valuesWeek, "_id=?", new String[]{week.getId().toString()});
-                Log.d(TAG, String.format("Updating [table=week] [_id%s, start=%tc, end=%tc, numberOfRowsAfected=%s]", week.getId(), new Date((Long) valuesWeek.get("start")), new Date((Long) valuesWeek.get("end")), numberOfRowsAfectedWeek));
+                int numberOfRowsAffectedWeek = transactionDatabase.update("week", valuesWeek, "_id=?", new String[]{week.getId().toString()});
+                Log.d(TAG, String.format("Updating [table=week] [_id%s, start=%tc, end=%tc, numberOfRowsAffected=%s]", week.getId(), new Date((Long) valuesWeek.get("start")), new Date((Long) valuesWeek.get("end")), numberOfRowsAffectedWeek));
             }
 
             //Finally save/update the event
@@ -304,8 +304,8 @@ public class TrainingProgramService {
     public void exportToSpreadsheetAndEmail(Integer trainingProgramId) {
         String measurementUnit = TrainingProgramUtils.getUnitOfMeasurement(context);
 
-        SQLiteDatabase transactionDatabase = databaseManager.getReadableDatabase();
-        TrainingProgram trainingProgram = trainingProgramDao.findById(trainingProgramId, transactionDatabase);
+        SQLiteDatabase readableDatabase = databaseManager.getReadableDatabase();
+        TrainingProgram trainingProgram = trainingProgramDao.findById(trainingProgramId, readableDatabase);
         try {
             File file;
             try {
@@ -320,16 +320,14 @@ public class TrainingProgramService {
 
                     List<List<Object>> data = new ArrayList<List<Object>>();
 
-                    List<Object> trainingProgramHeaderData1 = CsvUtils.row(context.getString(R.string.plan_name), trainingProgram.getName());
-                    data.add(trainingProgramHeaderData1);
-                    List<Object> trainingProgramHeaderData2 = CsvUtils.row(context.getString(R.string.duration), String.format("%s %s", trainingProgram.getDuration(), context.getString(R.string.weeks)));
-                    data.add(trainingProgramHeaderData2);
+                    data.add(CsvUtils.row(context.getString(R.string.plan_name), trainingProgram.getName()));
+                    data.add(CsvUtils.row(context.getString(R.string.duration), String.format("%s %s", trainingProgram.getDuration(), context.getString(R.string.weeks))));
 
                     data.add(CsvUtils.emptyRow());
 
                     // This expects one week row for every number from 1 to duration.
                     for(int i = 1; i <= trainingProgram.getDuration(); i++) {
-                        Week week = trainingProgramDao.findWeekByTrainingProgramIdAndWeekNumber(trainingProgram.getId(), i, transactionDatabase);
+                        Week week = trainingProgramDao.findWeekByTrainingProgramIdAndWeekNumber(trainingProgram.getId(), i, readableDatabase);
 
                         calendar.setTime(week.getStart());
                         // The end date shown is the week start plus 7 days. For example, a start
@@ -339,7 +337,7 @@ public class TrainingProgramService {
                         List<Object> weekData = CsvUtils.row(String.format("%s %s", context.getString(R.string.week), week.getNumber()), StringResources.getString(context, week.getName()), TrainingProgramUtils.formatDate(week.getStart())+" - "+DateFormat.format("dd MMM yyyy", calendar.getTime()));
                         data.add(weekData);
 
-                        List<Activity> activities = trainingProgramDao.findActivitiesByWeekId(week.getId(), transactionDatabase);
+                        List<Activity> activities = trainingProgramDao.findActivitiesByWeekId(week.getId(), readableDatabase);
                         for(Activity activity : activities) {
                             calendar.setTime(week.getStart());
                             // weekDayId counts from 1, so 1 is the week's first day. If the week
@@ -352,7 +350,7 @@ public class TrainingProgramService {
                                 // The event is looked up again for each triathlon-day activity. A
                                 // plan with no event still gets the row, just with empty
                                 // summaries.
-                                Event event = eventService.findEventByTrainingProgramId(trainingProgramId, transactionDatabase);
+                                Event event = eventService.findEventByTrainingProgramId(trainingProgramId, readableDatabase);
                                 if(event != null) {
                                     EventResult eventResultPlanned = event.getEventResultByType(EventResultType.PLANNED);
                                     if(eventResultPlanned != null) {
@@ -394,13 +392,13 @@ public class TrainingProgramService {
             }
         } finally {
             // Closes the readable database whether the export worked, failed or was skipped.
-            transactionDatabase.close();
+            readableDatabase.close();
         }
     }
 
     public void exportToCalendar(Integer trainingProgramId) {
         au.com.ixmelix.android.calendar.CalendarService calendarService = new au.com.ixmelix.android.calendar.CalendarService();
-        SQLiteDatabase transactionDatabase = databaseManager.getReadableDatabase();
+        SQLiteDatabase readableDatabase = databaseManager.getReadableDatabase();
         try {
             CalendarEvent calendarEvent = new CalendarEvent();
 
@@ -425,7 +423,7 @@ public class TrainingProgramService {
 
             calendarService.create(context, calendarEvent2);
         } finally {
-            transactionDatabase.close();
+            readableDatabase.close();
         }
     }
 
@@ -447,8 +445,8 @@ public class TrainingProgramService {
 
             ContentValues values = new ContentValues();
             values.put("status", status.name());
-            int numberOfRowsAfected = transactionDatabase.update("training_program", values, "_id=?", new String[]{trainingProgramId.toString()});
-            Log.d(TAG, String.format("Updating [table=training_program] [_id=%s, status=%s, numberOfRowsAfected=%s]", trainingProgramId, values.get("status"), numberOfRowsAfected));
+            int numberOfRowsAffected = transactionDatabase.update("training_program", values, "_id=?", new String[]{trainingProgramId.toString()});
+            Log.d(TAG, String.format("Updating [table=training_program] [_id=%s, status=%s, numberOfRowsAffected=%s]", trainingProgramId, values.get("status"), numberOfRowsAffected));
 
             transactionDatabase.setTransactionSuccessful();
         } finally {

@@ -109,8 +109,8 @@ public final class BackupImportUtils {
 			String key = keyValueSplit[0];
 			String value = keyValueSplit[1];
 			if (value.startsWith(OPEN_PARENTHESES)) {
-				String coulmnsFromDefinition = value.substring(1, value.length() - 1);
-				List<String> cols = convertIntoList(coulmnsFromDefinition, FIELDS_SEPARATOR);
+				String columnsFromDefinition = value.substring(1, value.length() - 1);
+				List<String> cols = convertIntoList(columnsFromDefinition, FIELDS_SEPARATOR);
 				definitions.put(key, cols);
 			} else {
 				definitions.put(key, value);

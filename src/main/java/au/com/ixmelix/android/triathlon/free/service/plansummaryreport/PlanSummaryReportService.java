@@ -95,8 +95,8 @@ public class PlanSummaryReportService {
 
                 Long totalWeekDuration = this.processTotal(durationMap);
                 row.setTotalTime(DateUtils.getDuration(totalWeekDuration, false));
-                Integer processTotalNumberOfSesions = this.processTotalNumberOfSesions(numberOfSessionsMap);
-                row.setTotalNumberOfSessions(processTotalNumberOfSesions.toString());
+                Integer totalWeekNumberOfSessions = this.processTotalNumberOfSessions(numberOfSessionsMap);
+                row.setTotalNumberOfSessions(totalWeekNumberOfSessions.toString());
             }
 
 
@@ -116,10 +116,10 @@ public class PlanSummaryReportService {
             totalRow.setWeightsNumberOfSessions(totalNumberOfSessionsMap.get(ActivityType.WEIGHTS.getType()).toString());
             // The grand total is summed from the running totals, not from the rendered week rows,
             // so the formatting of each row never affects it.
-            Long totalWeekDuration = this.processTotal(totalDurationMap);
-            totalRow.setTotalTime(DateUtils.getDuration(totalWeekDuration, false));
-            Integer grandTotalNumberOfSesions = this.processTotalNumberOfSesions(totalNumberOfSessionsMap);
-            totalRow.setTotalNumberOfSessions(grandTotalNumberOfSesions.toString());
+            Long grandTotalDuration = this.processTotal(totalDurationMap);
+            totalRow.setTotalTime(DateUtils.getDuration(grandTotalDuration, false));
+            Integer grandTotalNumberOfSessions = this.processTotalNumberOfSessions(totalNumberOfSessionsMap);
+            totalRow.setTotalNumberOfSessions(grandTotalNumberOfSessions.toString());
 
         } finally {
             // The readable database is closed in finally, so a failed lookup (for example a
@@ -172,7 +172,7 @@ public class PlanSummaryReportService {
         return totalDuration;
     }
 
-    private Integer processTotalNumberOfSesions(Map<String, Integer> totalNumberOfSessionsMap) {
+    private Integer processTotalNumberOfSessions(Map<String, Integer> totalNumberOfSessionsMap) {
         Integer totalNumberOfSessions = 0;
         for (Integer numberOfSessions : totalNumberOfSessionsMap.values()) {
             totalNumberOfSessions += numberOfSessions;

@@ -74,7 +74,7 @@ public class TrainingTemplateService {
 	public Integer create(TrainingTemplateContext context) {
 
 		SQLiteDatabase db = databaseManager.getWritableDatabase();
-		Integer trainingProgramTemplate;
+		Integer trainingProgramTemplateId;
 		TrainingProgramTemplate template;
 
 		// Every template, week, activity, product and purchase row below is written in this one
@@ -86,18 +86,18 @@ public class TrainingTemplateService {
 			template.setName(context.getName());
 			template.setDuration(context.getDuration());
 
-			Integer tptId = trainingProgramTemplateDao
+			Integer maxTemplateId = trainingProgramTemplateDao
 					.findTemplateMaxId(db);
 
 			// The id is only set when the current maximum is below the user-created range start,
 			// so the first user template lands at that start; above it the id stays unset and the
 			// insert decides it.
-			if (tptId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
+			if (maxTemplateId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START) {
 				template
 						.setId(Constants.USER_CREATED_TEMPLATE_ID_RANGE_START);
 			}
 
-			trainingProgramTemplate = trainingProgramTemplateDao
+			trainingProgramTemplateId = trainingProgramTemplateDao
 					.insertTrainingProgramTemplate(template, db);
 
 			// One week template is made per week of the duration, numbered from 1; a duration of
@@ -106,10 +106,10 @@ public class TrainingTemplateService {
 				// Create a week template
 				WeekTemplate week = new WeekTemplate();
 
-				Integer weekId = trainingProgramTemplateDao
+				Integer maxWeekTemplateId = trainingProgramTemplateDao
 						.findWeekTemplateMaxId(db);
 
-				if (weekId < Constants.USER_CREATED_WEEK_TEMPLATE_ID_RANGE_START) {
+				if (maxWeekTemplateId < Constants.USER_CREATED_WEEK_TEMPLATE_ID_RANGE_START) {
 					week.setId(Constants.USER_CREATED_WEEK_TEMPLATE_ID_RANGE_START);
 				}
 
@@ -117,7 +117,7 @@ public class TrainingTemplateService {
 				// number.
 				week.setName("phase_" + 1);
 				week.setNumber(weekNumber);
-				week.setTrainingProgramTemplateId(trainingProgramTemplate);
+				week.setTrainingProgramTemplateId(trainingProgramTemplateId);
 				Integer weekTemplateId = trainingProgramTemplateDao.insertWeekTemplate(week, db);
 
 				// Each week always gets seven activity templates, one per weekday id from 1 to 7.
@@ -147,23 +147,23 @@ public class TrainingTemplateService {
 			}
 
 			// Create a new MegathlonProduct for this training program template
-			String sku = "user_sku_" + trainingProgramTemplate;
+			String sku = "user_sku_" + trainingProgramTemplateId;
 
 			Log.d(TAG, String.format(
 					"Sku created for new template [sku=%s]", sku));
 
 			MegathlonProduct product = new MegathlonProduct();
 
-			Integer id = productDao.findProductMaxId(db);
+			Integer productMaxId = productDao.findProductMaxId(db);
 
-			if (id < Constants.USER_CREATED_PRODUCTV3_ID_RANGE_START) {
+			if (productMaxId < Constants.USER_CREATED_PRODUCTV3_ID_RANGE_START) {
 				product.setId(Constants.USER_CREATED_PRODUCTV3_ID_RANGE_START);
 			}
 
 			product.setName(context.getName());
 			product.setSku(sku);
 			product.setDescription(context.getDescription());
-			product.setReferenceId(trainingProgramTemplate);
+			product.setReferenceId(trainingProgramTemplateId);
 			product.setCategory(MegathlonProduct.Category.TRAINING_PROGRAM);
 			// valueOf throws IllegalArgumentException when the event type is not a SubCategory
 			// constant name, which aborts the whole create.
@@ -189,16 +189,16 @@ public class TrainingTemplateService {
 
 			db.close();
 
-			SharedPreferences.Editor spe = sharedPreferences.edit();
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// This flag tells other screens to reload their template lists; commit writes it
 			// synchronously.
-			spe.putBoolean("REFRESH_TEMPLATES", Boolean.TRUE);
-			spe.commit();
+			editor.putBoolean("REFRESH_TEMPLATES", Boolean.TRUE);
+			editor.commit();
 
 			Log.i(TAG, "Create committed successfully.");
 		}
 
-		return trainingProgramTemplate;
+		return trainingProgramTemplateId;
 	}
 
 	/**
@@ -263,9 +263,9 @@ public class TrainingTemplateService {
 
 			db.close();
 
-			SharedPreferences.Editor spe = sharedPreferences.edit();
-			spe.putBoolean("REFRESH_TEMPLATES", Boolean.TRUE);
-			spe.commit();
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			editor.putBoolean("REFRESH_TEMPLATES", Boolean.TRUE);
+			editor.commit();
 			
 			Log.i(TAG, "Update committed successfully.");
 		}

@@ -366,7 +366,7 @@ public class ActivityTotalizerService {
 			String key = entry.getKey();
 
 			if (!"generalTotal".equals(key)) {
-				TotalRecord temp = entry.getValue();
+				TotalRecord totalRecord = entry.getValue();
 
 				LinearLayout row = new LinearLayout(activity);
 				row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -382,7 +382,7 @@ public class ActivityTotalizerService {
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
 
-				numberOfSessionsTextView.setText(temp.getNumberOfSessions()
+				numberOfSessionsTextView.setText(totalRecord.getNumberOfSessions()
 						.toString());
 
 				row.addView(numberOfSessionsTextView);
@@ -399,17 +399,17 @@ public class ActivityTotalizerService {
 						null, null, null);
 				summaryTextView.setCompoundDrawablePadding(2);
 
-				ActivityDuration duration1 = ActivityUtils
-						.convertMillisToDuration(temp.getDuration());
+				ActivityDuration recordDuration = ActivityUtils
+						.convertMillisToDuration(totalRecord.getDuration());
 
-				String activityType = null;
+				String distanceUnit = null;
 
-				if (temp.getDistanceUnit() != null) {
-					activityType = temp.getDistanceUnit().name();
+				if (totalRecord.getDistanceUnit() != null) {
+					distanceUnit = totalRecord.getDistanceUnit().name();
 				}
 
-				String text = ActivityUtils.buildActivitySummary(duration1,
-						temp.getDistance(), key, activityType, activity);
+				String text = ActivityUtils.buildActivitySummary(recordDuration,
+						totalRecord.getDistance(), key, distanceUnit, activity);
 
 				summaryTextView.setText(text);
 

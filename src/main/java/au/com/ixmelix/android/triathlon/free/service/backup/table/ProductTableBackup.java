@@ -67,12 +67,12 @@ public final class ProductTableBackup implements TableBackup {
         ContentValues insertContentValues = backupContext.getInsertContentValues();
 
         // update reference id to point to the new training program template ID
-        Integer trainingProgramOldId = (Integer) insertContentValues.get("reference_id");
+        Integer trainingProgramTemplateOldId = (Integer) insertContentValues.get("reference_id");
 
-        Long trainingProgramNewId = (Long) backupContext.get("training_program_template-"
-                + trainingProgramOldId);
+        Long trainingProgramTemplateNewId = (Long) backupContext.get("training_program_template-"
+                + trainingProgramTemplateOldId);
 
-        insertContentValues.put("reference_id", trainingProgramNewId);
+        insertContentValues.put("reference_id", trainingProgramTemplateNewId);
 
         // pull id
         oldId = (Integer) insertContentValues.get("_id");

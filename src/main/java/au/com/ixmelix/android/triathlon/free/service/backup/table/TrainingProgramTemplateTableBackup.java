@@ -68,8 +68,8 @@ public class TrainingProgramTemplateTableBackup implements
     @Override
     public void preInsertOnImport( BackupContext context, SQLiteDatabase db )
     {
-        ContentValues uniqueContentValues = context.getInsertContentValues();
-        oldId = ( Integer ) uniqueContentValues.get( "_id" );
+        ContentValues contentValues = context.getInsertContentValues();
+        oldId = ( Integer ) contentValues.get( "_id" );
         // Taken before this row is inserted, so each imported row sees the max after the previous
         // insert.
         Integer maxTemplateId = trainingProgramTemplateDao
@@ -79,12 +79,12 @@ public class TrainingProgramTemplateTableBackup implements
         if ( maxTemplateId < Constants.USER_CREATED_TEMPLATE_ID_RANGE_START )
         {
             // template id start from Constants.USER_CREATED_TEMPLATE_ID_RANGE_START
-            uniqueContentValues.put( "_id",
+            contentValues.put( "_id",
                     Constants.USER_CREATED_TEMPLATE_ID_RANGE_START );
         }
         else
         {
-            uniqueContentValues.remove( "_id" );
+            contentValues.remove( "_id" );
         }
     }
 

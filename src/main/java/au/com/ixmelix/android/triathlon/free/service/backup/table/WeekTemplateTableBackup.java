@@ -66,13 +66,13 @@ public class WeekTemplateTableBackup implements TableBackup
     public void preInsertOnImport( BackupContext context, SQLiteDatabase db )
     {
         ContentValues contentValues = context.getInsertContentValues();
-        Integer trainProgramTemplateId = ( Integer ) contentValues
+        Integer trainingProgramTemplateId = ( Integer ) contentValues
                 .get( "fk_tpt_id" );
         // New template id recorded by TrainingProgramTemplateTableBackup; null if that template
         // was not imported.
         Long newTrainingProgramTemplateId = ( Long ) context
                 .get( "training_program_template"
-                        + "-" + trainProgramTemplateId );
+                        + "-" + trainingProgramTemplateId );
         contentValues.put( "fk_tpt_id", newTrainingProgramTemplateId );
 
         oldId = ( Integer ) contentValues.get( "_id" );
