@@ -49,13 +49,13 @@ public class DatabaseManagerTest {
     private static final List<String> GIFTS = Arrays.asList("backup_import", "heart_rate_zones_calculator",
             "plan_exporter", "running_shoes", "weight_tracker");
 
-    /** J8.5: a fresh install creates every table the DAOs read, the tools, templates, products and five gifts. */
+    /** A fresh install creates every table the DAOs read, the tools, templates, products and five gifts. */
     @Test
     public void createsEveryTableAndTheSeedData() {
         assertSchemaAndSeeds();
     }
 
-    /** J8.5: a version-30 install opened at 39 replays scripts 31..39 without error and keeps its plans, now active. */
+    /** A version-30 install opened at 39 replays scripts 31..39 without error and keeps its plans, now active. */
     @Test
     public void upgradesAVersion30Install() throws Exception {
         File file = App.context().getDatabasePath("ttp_free.db");
@@ -82,9 +82,9 @@ public class DatabaseManagerTest {
 
     private static List<Integer> scriptsUpTo(int version) throws Exception {
         List<Integer> scripts = new ArrayList<Integer>();
-        for (String v1 : new String[] {"v1_common", "v1_heart_rate_zones_calculator", "v1_sprint_triathlon_easy",
+        for (String scriptName : new String[] {"v1_common", "v1_heart_rate_zones_calculator", "v1_sprint_triathlon_easy",
                 "v1_sprint_triathlon_advanced", "v1_olympic_triathlon_advanced"}) {
-            scripts.add(R.raw.class.getField(v1).getInt(null));
+            scripts.add(R.raw.class.getField(scriptName).getInt(null));
         }
         for (int v = 2; v <= version; v++) {
             for (Field field : R.raw.class.getFields()) if (field.getName().startsWith("v" + v + "_")) scripts.add(field.getInt(null));

@@ -47,7 +47,7 @@ public class TermsAndRatingTest {
         App.resetBilling();
     }
 
-    /** J0.4: the terms can't be dismissed; Decline closes the screen, they come back (Settings says not accepted) until accepted. */
+    /** The terms can't be dismissed; Decline closes the screen, they come back (Settings says not accepted) until accepted. */
     @Test
     public void declinedTermsCloseScreenAndReturnUntilAccepted() {
         Activity templates = App.start(GoogleTrainingProgramTemplateActivity.class);
@@ -71,7 +71,7 @@ public class TermsAndRatingTest {
         assertNull(terms());
     }
 
-    /** J0.5: no prompt with one bought product (free gifts don't count) or before a week since the terms; Rate opens the store and ends it. */
+    /** No prompt with one bought product (free gifts don't count) or before a week since the terms; Rate opens the store and ends it. */
     @Test
     public void ratePromptWaitsForTwoBuysAndAWeekThenRateEndsIt() {
         App.buy(Category.TRAINING_PROGRAM, "sprint_triathlon_easy");
@@ -97,7 +97,7 @@ public class TermsAndRatingTest {
         assertNull(offer());
     }
 
-    /** J0.5: no prompt before 3 plans; Later puts it off one month, No thanks ends it. */
+    /** No prompt before 3 plans; Later puts it off one month, No thanks ends it. */
     @Test
     public void ratePromptWaitsForThreePlansThenLaterAndNoThanks() {
         App.buy(Category.TRAINING_PROGRAM, "sprint_triathlon_easy");
