@@ -55,9 +55,9 @@ public class BaseModel {
      * A stored null and a missing key both give the default.
      */
     public <X> X get(String key, X defaultWhenNull) {
-        X x = (X) map.get(key);
-        if (x != null) {
-            return x;
+        X value = (X) map.get(key);
+        if (value != null) {
+            return value;
         } else {
             return defaultWhenNull;
         }

@@ -33,36 +33,36 @@ public final class EditTextBindingListener extends GenericBindingListener implem
 
     @Override
     public void afterTextChanged(Editable s) {
-        String sVal = s.toString();
+        String text = s.toString();
         // Blank text stores null instead of an empty string or zero.
-        if (StringUtils.isBlank(sVal)) {
+        if (StringUtils.isBlank(text)) {
             setModelValue(null);
         } else if (klass != null) {
             // A lone minus sign, typed as the start of a negative number, reads as zero.
-            if ("-".equals(sVal)) {
-                sVal = "-0";
+            if ("-".equals(text)) {
+                text = "-0";
             }
             if (klass.equals(Double.class)) {
                 // A lone dot, typed as the start of a decimal, becomes "0." (and "-." becomes
                 // "-0.") so that parsing accepts it.
-                if (".".equals(sVal) || "-.".equals(sVal)) {
-                    sVal = sVal.replace(".", "0.");
+                if (".".equals(text) || "-.".equals(text)) {
+                    text = text.replace(".", "0.");
                 }
-                setModelValue(Double.valueOf(sVal));
+                setModelValue(Double.valueOf(text));
             } else if (klass.equals(Integer.class)) {
                 // Text that is not a valid integer, such as "1.5", throws
                 // NumberFormatException.
-                setModelValue(Integer.valueOf(sVal));
+                setModelValue(Integer.valueOf(text));
             } else if (klass.equals(Long.class)) {
-                setModelValue(Long.valueOf(sVal));
+                setModelValue(Long.valueOf(text));
             } else if (klass.equals(Float.class)) {
-                if (".".equals(sVal) || "-.".equals(sVal)) {
-                    sVal = sVal.replace(".", "0.");
+                if (".".equals(text) || "-.".equals(text)) {
+                    text = text.replace(".", "0.");
                 }
-                setModelValue(Float.valueOf(sVal));
+                setModelValue(Float.valueOf(text));
             }
         } else {
-            setModelValue(sVal);
+            setModelValue(text);
         }
     }
 }

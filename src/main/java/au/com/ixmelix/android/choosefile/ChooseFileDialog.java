@@ -139,20 +139,20 @@ public class ChooseFileDialog extends Dialog {
 
             FilenameFilter filter = new FilenameFilter() {
                 public boolean accept(File dir, String filename) {
-                    File sel = new File(dir, filename);
+                    File entry = new File(dir, filename);
                     // Unreadable entries are hidden, which avoids listing files that cannot be
                     // opened.
-                    if (!sel.canRead()) {
+                    if (!entry.canRead()) {
                         return false;
                     }
                     boolean show;
                     if (FileSelectionTypeEnum.DIRECTORY.equals(fileSelectionType)) {
-                        show = sel.isDirectory();
+                        show = entry.isDirectory();
                     } else {
                         // A null suffix shows all files. A directory is always shown so the user
                         // can navigate.
                         show = fileEndsWith != null ? filename.toLowerCase().endsWith(fileEndsWith) : true;
-                        show |= sel.isDirectory();
+                        show |= entry.isDirectory();
                     }
                     return show;
                 }

@@ -31,8 +31,8 @@ public final class CsvUtils {
 
             // Each value is followed by a comma, including the last, so a row of two values writes
             // "a,b,".
-            for (List<Object> rows: csv) {
-                for (Object value: rows) {
+            for (List<Object> row: csv) {
+                for (Object value: row) {
                     // Values of any other type, including null, write an empty field; nothing is
                     // quoted or escaped.
                     if (value instanceof BigDecimal) {
@@ -61,12 +61,12 @@ public final class CsvUtils {
      * Each argument becomes one field, in order.
      */
     public static List<Object> row(Object... args) {
-        List<Object> rows = new ArrayList<Object>();
+        List<Object> fields = new ArrayList<Object>();
         for (Object arg: args) {
-            rows.add(arg);
+            fields.add(arg);
         }
 
-        return rows;
+        return fields;
     }
 
     public static List<Object> emptyRow() {

@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 public interface DaoCallback {
 
     /**
-     * Executes the callback logic using a readable or writable context that is passed into this method.
-     * @param context The context to be used by the callback logic.
+     * Executes the callback logic using a readable or writable database that is passed into this method.
+     * @param db The database to be used by the callback logic.
      * @return An object that was the result of the callback execution.
      */
-    public Object execute(SQLiteDatabase context);
+    public Object execute(SQLiteDatabase db);
 }

@@ -30,13 +30,13 @@ public class DaoTemplate {
         // The handle is closed even when the callback throws, so the callback's result must not
         // depend on an open database, such as a live Cursor.
         SQLiteDatabase db = databaseManager.getReadableDatabase();
-        Object o = null;
+        Object result = null;
         try {
-            o = cb.execute(db);
+            result = cb.execute(db);
         } finally {
             db.close();
         }
-        return o;
+        return result;
     }
 
     /**
@@ -45,12 +45,12 @@ public class DaoTemplate {
      */
     public Object executeWrite(DaoCallback cb) {
         SQLiteDatabase db = databaseManager.getWritableDatabase();
-        Object o = null;
+        Object result = null;
         try {
-            o = cb.execute(db);
+            result = cb.execute(db);
         } finally {
             db.close();
         }
-        return o;
+        return result;
     }
 }

@@ -81,9 +81,7 @@ public class FileSharingService {
         }
 
         // Only builds the path; no file is created.
-        File returnFile = new File(dir, fileWithExtension);
-
-        return returnFile;
+        return new File(dir, fileWithExtension);
     }
 
     /**

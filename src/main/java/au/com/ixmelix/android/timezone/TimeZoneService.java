@@ -27,8 +27,7 @@ public class TimeZoneService {
 		int timeZoneOffsetMinutes = timeZone.getOffset(calendar.getTime().getTime()) / 1000 / 60;
 		calendar.add(Calendar.MINUTE, timeZoneOffsetMinutes);
 		// "kk" gives the hour as 1 to 24, so midnight shows as 24.
-		CharSequence format = DateFormat.format("E dd MMM yyyy kk:mm", calendar.getTime());
-		return format.toString();
+		return DateFormat.format("E dd MMM yyyy kk:mm", calendar.getTime()).toString();
 	}
 
 	public Date getDateTimeAdjustedAsDate(DateTime gmtDateTime) {

@@ -119,18 +119,18 @@ public final class RepaymentFormulaCalculator {
         if (divisor.signum() == 0) {
             return loanAmount.divide(monthlyRepayment, MC).divide(TWELVE, MC).intValue();
         }
-        BigDecimal decimal;
+        BigDecimal years;
         try {
             // ln(f1) / ln(1+i) gives months, and dividing by 12 gives years. Example: 100000 at 6%
             // with 1000 a month gives about 138.9 months, or about 11.6 years.
-            decimal = new BigDecimal(f3).divide(divisor, MC).divide(TWELVE, MC);
+            years = new BigDecimal(f3).divide(divisor, MC).divide(TWELVE, MC);
         } catch (NumberFormatException e) {
             Log.i(TAG, "Number format exception calculating period of loan");
             return 0;
         }
         // intValue truncates, so rounding to two decimals first has no effect on the whole-year
         // result. 11.57 becomes 11.
-        return decimal.setScale(2, BigDecimal.ROUND_HALF_EVEN).intValue();
+        return years.setScale(2, BigDecimal.ROUND_HALF_EVEN).intValue();
     }
 
     /**

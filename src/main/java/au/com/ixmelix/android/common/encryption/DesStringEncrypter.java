@@ -8,6 +8,7 @@ import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -26,7 +27,7 @@ public final class DesStringEncrypter {
         try {
             // The key is the first 8 bytes of the MD5 digest of the pass phrase in UTF-8.
             byte[] digest = MessageDigest.getInstance("MD5").digest(passPhrase.getBytes(UTF_8));
-            SecretKey key = new SecretKeySpec(digest, 0, 8, "DES");
+            SecretKey key = new SecretKeySpec(digest, 0, DESKeySpec.DES_KEY_LEN, "DES");
             encryptCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             encryptCipher.init(Cipher.ENCRYPT_MODE, key);
             decryptCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");

@@ -56,12 +56,12 @@ public class CommonMenu {
      * @param item
      * @return <code>true</code> if the available options were called.
      */
-    public boolean selectOption(final MenuItem item, int nTellAFriendEmailBodyKey) {
+    public boolean selectOption(final MenuItem item, int tellAFriendEmailBodyKey) {
         // Starts a share chooser whose text is the joined string array, but does not mark the item
         // handled, so the check below still runs.
         if (item.getItemId() == R.id.tell_a_friend) {
-            // nTellAFriendEmailBodyKey must be a string-array resource id.
-            String emailText = StringUtils.formatArrayOfString(context.getResources().getStringArray(nTellAFriendEmailBodyKey));
+            // tellAFriendEmailBodyKey must be a string-array resource id.
+            String emailText = StringUtils.formatArrayOfString(context.getResources().getStringArray(tellAFriendEmailBodyKey));
             new ShareService().share(context, new ShareContent(emailText));
         }
 

@@ -60,9 +60,9 @@ public class ProductDao {
 		
 		IProduct product = null;
 
-		String selectStatment = "select * from " + getTableName() + " where _id=?";
+		String selectStatement = "select * from " + getTableName() + " where _id=?";
 		// The id goes in as a bound argument, so it is never spliced into the SQL.
-		Cursor cursor = db.rawQuery(selectStatment, new String[] { id.toString() });
+		Cursor cursor = db.rawQuery(selectStatement, new String[] { id.toString() });
 
 		if (cursor.moveToFirst()) {
 			product = populateProduct(cursor);
@@ -81,8 +81,8 @@ public class ProductDao {
 		
 		IProduct product = null;
 		
-		String selectStatment = "select * from " + getTableName() + " where sku=?";
-		Cursor cursor = db.rawQuery(selectStatment, new String[] { sku });
+		String selectStatement = "select * from " + getTableName() + " where sku=?";
+		Cursor cursor = db.rawQuery(selectStatement, new String[] { sku });
 		
 		if (cursor.moveToFirst()) {
 			product = populateProduct(cursor);

@@ -64,8 +64,8 @@ public class PurchaseDao {
 		
 		IPurchase purchase = null;
 
-		String selectStatment = "select * from " + getTableName() + " where _id=?";
-		Cursor cursor = db.rawQuery(selectStatment, new String[] { id.toString() });
+		String selectStatement = "select * from " + getTableName() + " where _id=?";
+		Cursor cursor = db.rawQuery(selectStatement, new String[] { id.toString() });
 
 		if (cursor.moveToFirst()) {
 			purchase = populatePurchase(cursor);
@@ -84,8 +84,8 @@ public class PurchaseDao {
 		
 		IPurchase purchase = null;
 
-		String selectStatment = "select * from " + getTableName() + " where fk_product_id=?";
-		Cursor cursor = db.rawQuery(selectStatment, new String[] { productId.toString() });
+		String selectStatement = "select * from " + getTableName() + " where fk_product_id=?";
+		Cursor cursor = db.rawQuery(selectStatement, new String[] { productId.toString() });
 		
 		if (cursor.moveToFirst()) {
 			purchase = populatePurchase(cursor);

@@ -36,7 +36,7 @@ public class DefaultEventHandler extends DefaultHandler {
      */
     private int currentItemIndex = -1;
 
-    private String currentQName;
+    private String currentLocalName;
 
     private boolean inItem = false;
 
@@ -45,7 +45,7 @@ public class DefaultEventHandler extends DefaultHandler {
             throws SAXException {
         // Only the local name is tracked, so namespaced elements such as a prefixed title still
         // match the plain names.
-        currentQName = localName;
+        currentLocalName = localName;
         if (ITEM.equals(localName)) {
             inItem = true;
             // The index always equals items.size() - 1 after an item starts, so characters() can
@@ -58,7 +58,7 @@ public class DefaultEventHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         if (ITEM.equals(localName)) {
-            // currentQName is left unchanged at the end of an element, so text arriving after a
+            // currentLocalName is left unchanged at the end of an element, so text arriving after a
             // closing tag is still matched to the last element seen.
             inItem = false;
         }
@@ -71,16 +71,16 @@ public class DefaultEventHandler extends DefaultHandler {
         // (SAX splits text at entities and line breaks) is joined.
         if (inItem && value.trim().length() != 0) {
             Item currentItem = items.get(currentItemIndex);
-            if (TITLE.equals(currentQName)) {
+            if (TITLE.equals(currentLocalName)) {
                 currentItem.setTitle(join(currentItem.getTitle(), value));
             }
-            if (DESCRIPTION.equals(currentQName)) {
+            if (DESCRIPTION.equals(currentLocalName)) {
                 currentItem.setDescription(join(currentItem.getDescription(), value));
             }
-            if (LINK.equals(currentQName)) {
+            if (LINK.equals(currentLocalName)) {
                 currentItem.setLink(join(currentItem.getLink(), value));
             }
-            if (PUBLISHED_DATE.equals(currentQName)) {
+            if (PUBLISHED_DATE.equals(currentLocalName)) {
                 currentItem.setPublishedDate(join(currentItem.getPublishedDate(), value));
             }
         }

@@ -42,10 +42,10 @@ public final class DefaultReallySimpleSyndicationService implements ReallySimple
      * Default implementation is using SAX RSS handler.
      */
     @Override
-    public List<Item> getItems(String sURL) throws RSSException {
+    public List<Item> getItems(String feedUrl) throws RSSException {
         DefaultEventHandler defaultEventHandler = new DefaultEventHandler();
         try {
-            URL url = new URL(sURL);
+            URL url = new URL(feedUrl);
             URLConnection urlConnection = url.openConnection();
             // The header is set before getInputStream, which is when the request is sent; setting
             // it afterwards would fail.

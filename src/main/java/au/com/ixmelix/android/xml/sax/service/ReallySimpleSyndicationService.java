@@ -13,11 +13,11 @@ public interface ReallySimpleSyndicationService {
      * Simply handles the feeding into RSS 2.0 (rss) and just returns the
      * {@link List} of {@link Item}.
      * 
-     * @param sURL {@code String} URL to the rss location.
+     * @param feedUrl {@code String} URL to the rss location.
      * @return List&lt;Item&gt; list of Item in the order they appear in the feed.
      * @throws RSSException
      *             - handle parse exception.
      */
-    List<Item> getItems(String sURL) throws RSSException;
+    List<Item> getItems(String feedUrl) throws RSSException;
 
 }
