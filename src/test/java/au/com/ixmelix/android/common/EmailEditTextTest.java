@@ -15,7 +15,7 @@ import au.com.ixmelix.android.test.App;
 @RunWith(RobolectricTestRunner.class)
 public class EmailEditTextTest {
 
-    /** §10: the view holds an "Email" label and an e-mail-type input field. */
+    /** The view holds an "Email" label and an e-mail-type input field. */
     @Test
     public void holdsALabelAndAnEmailField() {
         EmailEditText view = new EmailEditText(App.context());

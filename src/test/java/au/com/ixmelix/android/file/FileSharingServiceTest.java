@@ -22,7 +22,7 @@ public class FileSharingServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** §10: paths under the base or a home directory, the optional directory creation, today's stamp, blank name "default". */
+    /** Paths under the base or a home directory, the optional directory creation, today's stamp, blank name "default". */
     @Test
     public void buildsPathsWithoutCreatingTheFile() {
         File base = new File(folder.getRoot(), "base");

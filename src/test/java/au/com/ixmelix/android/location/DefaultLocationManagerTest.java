@@ -23,7 +23,7 @@ public class DefaultLocationManagerTest {
     private static final long T0 = 1900000000000L;
     private static final long MINUTE = 60000L;
 
-    /** §10: cached fixes until one arrives, then the better-fix rule (newer by 2 min, more accurate, same provider within 200 m). */
+    /** Cached fixes until one arrives, then the better-fix rule (newer by 2 min, more accurate, same provider within 200 m). */
     @Test
     public void keepsTheBetterFix() {
         LocationManager system = (LocationManager) App.context().getSystemService(Context.LOCATION_SERVICE);

@@ -20,7 +20,7 @@ public class TimeZoneServiceTest {
         TimeZone.setDefault(original);
     }
 
-    /** §10: a GMT time is shifted by the device zone's offset (+5:30, partial hour kept; New York in winter -5; Kathmandu +5:45). */
+    /** A GMT time is shifted by the device zone's offset (+5:30, partial hour kept; New York in winter -5; Kathmandu +5:45). */
     @Test
     public void shiftsByTheDeviceZoneOffset() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));

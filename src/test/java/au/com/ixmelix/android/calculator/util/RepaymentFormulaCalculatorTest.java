@@ -13,7 +13,7 @@ import static au.com.ixmelix.android.calculator.util.RepaymentFormulaCalculator.
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentFormulaCalculatorTest {
 
-    /** §10: monthly-compounded annuity values (100 000 at 6 % over 30 years; 20 000 at 12 % over 5 years); at 0 % the loan is spread evenly. */
+    /** Monthly-compounded annuity values (100 000 at 6 % over 30 years; 20 000 at 12 % over 5 years); at 0 % the loan is spread evenly. */
     @Test
     public void computesKnownAnnuityValues() {
         BigDecimal six = new BigDecimal(6);

@@ -16,7 +16,7 @@ import au.com.ixmelix.android.test.App;
 @RunWith(RobolectricTestRunner.class)
 public class ColorRandomPickerTest {
 
-    /** §10: picks come from the 13 colours, and pick(c) never returns c. */
+    /** Picks come from the 13 colours, and pick(c) never returns c. */
     @Test
     public void picksAColourDifferentFromTheGivenOne() {
         Set<Integer> palette = new HashSet<Integer>();

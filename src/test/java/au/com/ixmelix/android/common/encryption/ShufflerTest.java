@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShufflerTest {
 
-    /** §10: shuffling is its own inverse for every ASCII character, newline and '|' swap, other text changes. */
+    /** Shuffling is its own inverse for every ASCII character, newline and '|' swap, other text changes. */
     @Test
     public void isSelfInverse() {
         StringBuilder all = new StringBuilder();

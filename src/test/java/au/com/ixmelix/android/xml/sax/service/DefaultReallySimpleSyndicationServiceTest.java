@@ -28,7 +28,7 @@ public class DefaultReallySimpleSyndicationServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** §10: a feed served on 127.0.0.1 is fetched with the Android agent and its items read in order; external entities stay unresolved. */
+    /** A feed served on 127.0.0.1 is fetched with the Android agent and its items read in order; external entities stay unresolved. */
     @Test
     public void readsTheItemsOfALocalFeed() throws Exception {
         File secret = folder.newFile("secret.txt");
@@ -67,7 +67,7 @@ public class DefaultReallySimpleSyndicationServiceTest {
         }
     }
 
-    /** §10: unreadable sources and malformed feeds surface as RSSException. */
+    /** Unreadable sources and malformed feeds surface as RSSException. */
     @Test
     public void wrapsFailuresInRssException() throws Exception {
         File broken = folder.newFile("broken.xml");
