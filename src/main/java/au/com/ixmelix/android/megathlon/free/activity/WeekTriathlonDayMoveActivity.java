@@ -191,7 +191,7 @@ public final class WeekTriathlonDayMoveActivity extends AbstractWeekDayActivity 
 			// Without it, the target's rest day and the source's filler would still be written
 			// with nothing moved.
 			if (move) {
-				// udate the week day id
+				// update the week day id
 				trainingProgramDao.updateWeekDayId(activityId, moveToWeekDayId, db);
 
 				// check if the activity has an associated event
