@@ -72,10 +72,7 @@ public class ChooseFileDialog extends Dialog {
                             loadFileList(currentPath.getParentFile());
                         } else {
                             loadFileList(chosenFile);
-                            FileSelectionEvent event = new FileSelectionEvent();
-                            event.setSelectedFile(chosenFile);
-                            event.setFileSelectionType(fileSelectionType);
-                            ChooseFileDialog.this.fireEvent(event);
+                            fireSelection(chosenFile);
                         }
                         break;
                     case FILE:
@@ -84,11 +81,7 @@ public class ChooseFileDialog extends Dialog {
                         if (chosenFile.isDirectory()) {
                             loadFileList(chosenFile);
                         } else {
-                            FileSelectionEvent event = new FileSelectionEvent();
-                            event.setSelectedFile(chosenFile);
-                            // Reports the dialog's own mode, not the row type.
-                            event.setFileSelectionType(fileSelectionType);
-                            ChooseFileDialog.this.fireEvent(event);
+                            fireSelection(chosenFile);
                         }
                         break;
                     default:
@@ -119,6 +112,14 @@ public class ChooseFileDialog extends Dialog {
         for (FileSelectionListener listener : listeners) {
             listener.onSelection(event);
         }
+    }
+
+    private void fireSelection(File selectedFile) {
+        FileSelectionEvent event = new FileSelectionEvent();
+        event.setSelectedFile(selectedFile);
+        // Reports the dialog's own mode, not the row type.
+        event.setFileSelectionType(fileSelectionType);
+        fireEvent(event);
     }
 
     private void loadFileList(File path) {
