@@ -161,28 +161,26 @@ public class OffPlanEditActivity extends AbstractOffPlanActivity {
 				@Override
 				public void onChange(ModelChangeEvent event) {
 					// Only a type change alters this block's layout. Weights hides distance,
-					// injury hides both distance and duration, and other types show both. Weights
-					// and injury hide the shoe section; the last branch shows it for runs.
+					// injury hides both distance and duration, and other types show both. The shoe
+					// section shows for runs only, whatever the type was before.
 					if ("activityType".equals(event.getKey())) {
 
 						if (ActivityType.WEIGHTS.getType().equals(event.getNewValue())) {
 							inputArea.findViewById(R.id.distance_layout).setVisibility(View.GONE);
 							inputArea.findViewById(R.id.duration_layout).setVisibility(View.VISIBLE);
-							inputArea.findViewById(R.id.running_shoes_layout).setVisibility(View.GONE);
 
 						} else if (ActivityType.INJURY.getType().equals(event.getNewValue())) {
 							inputArea.findViewById(R.id.distance_layout).setVisibility(View.GONE);
 							inputArea.findViewById(R.id.duration_layout).setVisibility(View.GONE);
-							inputArea.findViewById(R.id.running_shoes_layout).setVisibility(View.GONE);
 
 						} else {
 							inputArea.findViewById(R.id.distance_layout).setVisibility(View.VISIBLE);
 							inputArea.findViewById(R.id.duration_layout).setVisibility(View.VISIBLE);
-
-							boolean runningShoesVisible = ActivityType.isRun((String) event.getNewValue()) && allRunningShoes.size() > 0;
-							inputArea.findViewById(R.id.running_shoes_layout).setVisibility(
-									runningShoesVisible ? View.VISIBLE : View.GONE);
 						}
+
+						boolean runningShoesVisible = ActivityType.isRun((String) event.getNewValue()) && allRunningShoes.size() > 0;
+						inputArea.findViewById(R.id.running_shoes_layout).setVisibility(
+								runningShoesVisible ? View.VISIBLE : View.GONE);
 					}
 
 					// Update the BUTTON
@@ -200,8 +198,6 @@ public class OffPlanEditActivity extends AbstractOffPlanActivity {
 									&& eachModel.get("secondDuration") == null) {
 								isEditActivitiesButtonEnabled = false;
 								break;
-							} else {
-								isEditActivitiesButtonEnabled = true;
 							}
 						}
 					}
